@@ -1,0 +1,406 @@
+package com.privinor.park.base.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.c.j;
+import com.scwang.smartrefresh.layout.c.k;
+import com.privinor.park.R;
+import com.privinor.park.base.ParkApplication;
+import com.privinor.park.bean.Base;
+import com.privinor.park.bean.CacheHandler;
+import com.privinor.park.util.CommonUtils;
+import com.privinor.park.util.DateUtil;
+import com.privinor.park.util.EmptyLayoutCallback;
+import com.privinor.park.view.EmptyLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base list screen: subclasses supply the adapter, turn a response into a list and handle item
+ * clicks. Paging assumes pages of 20 items, so any shorter page is treated as the last one.
+ */
+public abstract class BaseRecyclerFragment extends BaseTitleFragment {
+    protected CacheHandler cacheHandler;
+    @BindView(R.id.mRecyclerView)
+    protected RecyclerView mRecyclerView;
+    @BindView(R.id.mRefreshLayout)
+    protected SmartRefreshLayout mRefreshLayout;
+    @BindView(R.id.mErrorLayout)
+    protected EmptyLayout mErrorLayout;
+    protected BaseQuickAdapter adapter;
+    protected LinearLayoutManager layoutManager;
+    protected View footer;
+    /**
+     * Page to request next. It starts at 1, is reset to 1 on refresh, is incremented before a
+     * load-more request and is decremented again in requestCallback.onError.
+     */
+    protected int page = 1;
+    protected boolean refreshEnabled = true;
+    protected boolean loadMoreEnabled = false;
+    protected boolean dataLoaded = false;
+    protected boolean isRefresh = true;
+    protected boolean loadEndEnabled = false;//结束加载更多
+    protected boolean stackFromEnd = false;
+    protected boolean firstLoad = true;
+    protected boolean emptyAsError = true;
+    protected boolean useCache = false;
+    protected EmptyLayoutCallback requestCallback;
+    private TextView footerText;
+    private ProgressBar footerProgress;
+    public static final int FOOTER_TEXT = -1;
+    public static final int FOOTER_IDLE = 0;
+    public static final int FOOTER_LOADING = 1;
+    public static final int FOOTER_NO_MORE = 2;
+    public static final int FOOTER_ERROR = 3;
+    public static final int FOOTER_NET_ERROR = 4;
+
+    /**
+     * Precondition: o must be a Base, or the cast throws ClassCastException.
+     */
+    protected Bundle buildIdBundle(Object o) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", ((Base) o).getId());
+        return bundle;
+    }
+
+    /**
+     * 创建adapter
+     *
+     * @return adapter
+     */
+    protected abstract BaseQuickAdapter createAdapter();
+
+    /**
+     * 读取数据
+     */
+    protected void loadData(boolean refresh) {
+        // Recorded before the request so the shared requestCallback and handleData know whether
+        // the response belongs to a refresh or to a load-more.
+        isRefresh = refresh;
+        if (refresh) {
+            page = 1;
+        } else {
+            // Page advances before the request is sent. A failed request rolls it back, e.g. 3
+            // becomes 4 here and returns to 3 in onError.
+            page++;
+            setFooterState(FOOTER_LOADING);
+        }
+    }
+
+    protected void showContent() {
+        mErrorLayout.setErrorType(4);
+    }
+
+    protected abstract List parseData(String response);
+
+    /**
+     * Applies one parsed page. On refresh a null list counts as empty; on load-more a null list
+     * adds nothing but still counts as the end of the data.
+     */
+    protected void handleData(List list) {
+        if (isRefresh) {
+            if (list == null) {
+                list = new ArrayList();
+            }
+            // Only when adapter.j0() is 0 and the new list is empty is the screen shown as empty
+            // (type 3), or as plain content if emptyAsError is false. Otherwise the list goes to
+            // the adapter.
+            if (adapter.j0() == 0 && list.size() == 0) {
+                if (emptyAsError) {
+                    mErrorLayout.setErrorType(3);
+                } else {
+                    showContent();
+                }
+            } else {
+                adapter.z1(list);
+                showContent();
+            }
+            if (loadMoreEnabled) {
+                mRefreshLayout.a(false);
+                setFooterState(FOOTER_TEXT);
+                // A refresh with fewer than 20 items is taken as the whole data set, e.g. 7 items
+                // means there is no further page.
+                if (list.size() < 20) {
+                    adapter.T0(footer);
+                }
+            }
+            mRefreshLayout.J(1000);
+            if (stackFromEnd) {
+                if (list.size() < 20) {
+                    adapter.Q0();
+                }
+                // In stackFromEnd mode the view jumps to the last item of the new page, e.g. 20
+                // items scroll to position 19.
+                layoutManager.scrollToPosition(list.size() - 1);
+            }
+        } else {
+            if (list != null) {
+                if (stackFromEnd) {
+                    // With stackFromEnd, older pages are inserted at position 0, above the
+                    // existing items, instead of being appended.
+                    adapter.y(0, list);
+                } else {
+                    adapter.A(list);
+                }
+            }
+            mRefreshLayout.z(1000);
+        }
+
+        // Runs after both branches. A full page (20 or more) keeps load-more open. A short or null
+        // page ends it, through adapter.P0() when loadEndEnabled, otherwise through the "no more"
+        // footer text.
+        if (loadMoreEnabled) {
+            if (list != null && list.size() >= 20) {
+                setFooterState(FOOTER_TEXT);
+            } else {
+                if (stackFromEnd) {
+                    adapter.Q0();
+                    mRefreshLayout.W(false);
+                }
+                mRefreshLayout.a(true);
+                if (loadEndEnabled) {
+                    adapter.P0();
+                } else {
+                    setFooterState(FOOTER_NO_MORE);
+                }
+            }
+        }
+        finishFirstLoad();
+    }
+
+    protected void finishFirstLoad() {
+        if (firstLoad) {
+            firstLoad = false;
+        }
+    }
+
+    /**
+     * The footer views are looked up only when loadMoreEnabled. Without it footerText is null, and
+     * the exception is caught here and only printed.
+     */
+    protected void setFooterState(int state) {
+        try {
+            switch (state) {
+                case FOOTER_TEXT:
+                    footerText.setText(getResources()
+                            .getString(R.string.footer_type_text));
+                    footerProgress.setVisibility(View.GONE);
+                    break;
+                case FOOTER_IDLE:
+                case FOOTER_LOADING:
+                    footerText.setText(getResources()
+                            .getString(R.string.footer_type_loading));
+                    footerProgress.setVisibility(View.VISIBLE);
+                    break;
+                case FOOTER_NO_MORE:
+                    footerText.setText(getResources()
+                            .getString(R.string.footer_type_not_more));
+                    footerProgress.setVisibility(View.GONE);
+                    break;
+                case FOOTER_ERROR:
+                    footerText.setText(getResources()
+                            .getString(R.string.footer_type_error));
+                    footerProgress.setVisibility(View.GONE);
+                    break;
+                case FOOTER_NET_ERROR:
+                    footerText.setText(getResources()
+                            .getString(R.string.footer_type_net_error));
+                    footerProgress.setVisibility(View.GONE);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Item点击事件
+     *
+     * @param position 点击的位置
+     * @param itemData item数据
+     */
+    protected abstract void onItemClick(int position, Object itemData);
+
+    /**
+     * Called with the raw response before parsing, only when useCache is on and the response
+     * differs from the cached one. The default stores nothing.
+     */
+    protected void saveCache(String response) {
+
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // The first load is always a refresh, so paging starts at page 1.
+        loadData(true);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        // stackFromEnd, refreshEnabled and loadMoreEnabled are read only here, so subclasses must
+        // set them before calling super.initViews. BaseChooseFragment does this with
+        // refreshEnabled.
+        adapter = createAdapter();
+        layoutManager = new LinearLayoutManager(activity);
+        if (stackFromEnd) {
+            layoutManager.setStackFromEnd(true);
+        }
+        mRecyclerView.setLayoutManager(layoutManager);
+        if (refreshEnabled) {
+            mRefreshLayout.d0(new com.scwang.smartrefresh.layout.h.d_2() {
+                @Override
+                public void c(@NonNull j refreshLayout) {
+                    loadData(true);
+                }
+            });
+        } else {
+            mRefreshLayout.W(false);
+        }
+        mRefreshLayout.H(0.0F);
+        footer = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_view_footer, null);
+        if (loadMoreEnabled) {
+            footerText = footer.findViewById(R.id.tv_loader);
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    loadData(false);
+                }
+            });
+            footerProgress = footer.findViewById(R.id.pb_loader);
+            if (stackFromEnd) {
+                mRefreshLayout.Q(0.0F);
+                adapter.F(footer);
+                mRefreshLayout.a0(false);
+            } else {
+                adapter.B(footer);
+            }
+            mRefreshLayout.w(new com.scwang.smartrefresh.layout.h.b_2() {
+                @Override
+                public void l(@NonNull j refreshLayout) {
+                    loadData(false);
+                }
+            });
+        } else {
+            mRefreshLayout.a0(false);
+        }
+        mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A tap on the error layout sets type 2 and retries with a refresh. onError turns
+                // type 2 into type 1 when emptyAsError is on.
+                mErrorLayout.setErrorType(2);
+                loadData(true);
+            }
+        });
+        if (stackFromEnd) {
+            mRefreshLayout.b(new k() {
+                @Override
+                public boolean b(View view) {
+                    // In stackFromEnd mode, loading more is triggered here once the first visible
+                    // position is below 1, meaning the list is at its top. True is returned only
+                    // in that case.
+                    if (layoutManager.findFirstVisibleItemPosition() < 1) {
+                        loadData(false);
+                        return true;
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean a(View header) {
+                    return false;
+                }
+            });
+        }
+        // One callback is shared by every request of this screen. It depends on isRefresh, set by
+        // loadData, to know what each response belongs to.
+        requestCallback = new EmptyLayoutCallback() {
+            @Override
+            public void onError() {
+                try {
+                    if (emptyAsError) {
+                        if (mErrorLayout.getErrorState() == 2) {
+                            mErrorLayout.setErrorType(1);
+                        }
+                    } else {
+                        showContent();
+                    }
+                    if (isRefresh) {
+                        mRefreshLayout.J(1000);
+                    }
+                    if (loadMoreEnabled) {
+                        setFooterState(FOOTER_NET_ERROR);
+                    }
+                    // Type 1 is set whenever cacheHandler is null, whatever emptyAsError chose
+                    // above.
+                    if (mErrorLayout != null && cacheHandler == null) {
+                        mErrorLayout.setErrorType(1);
+                    }
+                    // Undoes the increment made by loadData(false).
+                    page--;
+                    ParkApplication.showShortToast("请检查网络！");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                if (CommonUtils.checkResult(CommonUtils.parseBaseEntity(response))) {
+                    try {
+                        // Precondition: cacheHandler must be set when useCache is on. A response
+                        // equal to the cached one is skipped entirely, so the list already shown
+                        // stays as it is.
+                        if (useCache) {
+                            if (DateUtil.isBlank(cacheHandler.getCacheResponse()) ||
+                                    !cacheHandler.getCacheResponse().equals(response)) {
+                                saveCache(response);
+                                handleData(parseData(response));
+                            }
+                        } else {
+                            handleData(parseData(response));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // A response rejected by CommonUtils.checkResult shows type 1 on refresh and
+                    // the error footer on load-more. Page is not rolled back on this path.
+                    if (isRefresh) {
+                        mErrorLayout.setErrorType(1);
+                    }
+                    if (loadMoreEnabled) {
+                        setFooterState(FOOTER_ERROR);
+                    }
+                }
+            }
+        };
+        mRecyclerView.setAdapter(adapter);
+        adapter.i(new com.chad.library.adapter.base.l.g(){
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                onItemClick(i, baseQuickAdapter.getItem(i));
+            }
+        });
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_base_recycler;
+    }
+}

@@ -1,0 +1,9 @@
+package com.privinor.park.callback;
+
+/**
+ * 数据回调
+ */
+
+public interface DataCallback {
+    void onData(Object data);
+}

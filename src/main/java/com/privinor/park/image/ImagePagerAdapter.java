@@ -1,0 +1,29 @@
+package com.privinor.park.image;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h;
+import androidx.fragment.app.l;
+
+/**
+ * Subclasses supply the page count and one fragment per position. getImageFragment must accept
+ * every position below getImageCount.
+ */
+public abstract class ImagePagerAdapter<T> extends l {
+    public ImagePagerAdapter(h fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return getImageFragment(position);
+    }
+
+    @Override
+    public int getCount() {
+        return getImageCount();
+    }
+
+    public abstract Fragment getImageFragment(int position);
+
+    public abstract int getImageCount();
+}

@@ -1,0 +1,14 @@
+package com.privinor.park.util;
+
+import com.privinor.park.bean.EventCenter;
+
+public class EventCenterUtil {
+
+    public static void postEvent(int eventCode) {
+        org.greenrobot.eventbus.c_2.f().q(new EventCenter<>(eventCode));
+    }
+
+    public static void postEventWithData(int eventCode, Object data) {
+        org.greenrobot.eventbus.c_2.f().q(new EventCenter<>(eventCode, data));
+    }
+}

@@ -1,0 +1,36 @@
+package com.privinor.park.util;
+
+import android.content.Context;
+
+import com.privinor.park.AppContext;
+import com.privinor.park.bean.TagAliasBean;
+
+import java.util.Set;
+
+/**
+ * Tag & Alias 工具类
+ */
+public class TagAliasUtil {
+    /**
+     * 删除Tag
+     */
+    public static void deleteTags(Context context) {
+        TagAliasBean tagAliasBean = new TagAliasBean();
+        tagAliasBean.action = 4;
+        tagAliasBean.isAliasAction = false;
+        PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
+        AppContext.firstPage++;
+    }
+
+    /**
+     * 设置Tags
+     */
+    public static void setTags(Context context, Set<String> tagSet) {
+        TagAliasBean tagAliasBean = new TagAliasBean();
+        tagAliasBean.action = 2;
+        tagAliasBean.isAliasAction = false;
+        tagAliasBean.tags = tagSet;
+        PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
+        AppContext.firstPage++;
+    }
+}
