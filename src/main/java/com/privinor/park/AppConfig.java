@@ -96,6 +96,8 @@ public class AppConfig {
             edit.putString(ZONE_NAME, zoneName);
             edit.putString(ADDRESS, address);
             edit.putInt(HOUSE_CODE_KEY, houseCode);
+            edit.putInt(ZONE_ID, AppContext.zoneId); // the caller sets AppContext.zoneId first
+            AppContext.houseCode = houseCode;
             edit.apply();
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.privinor.park.api.ParkApiService;
 import com.privinor.park.base.ParkApplication;
@@ -60,7 +60,7 @@ public class AppContext extends ParkApplication {
             @NonNull
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.gray_divider, R.color.textColor);//全局设置（主题颜色,文字颜色）
-                return new com.scwang.smartrefresh.layout.e.b_2(context);
+                return new com.scwang.smart.refresh.header.ClassicsHeader(context);
             }
         });
         //设置全局的Footer构建器
@@ -68,7 +68,7 @@ public class AppContext extends ParkApplication {
             @Override
             @NonNull
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
-                return new com.scwang.smartrefresh.layout.d.b_2(context).z(20.0F);
+                return new com.scwang.smart.refresh.footer.ClassicsFooter(context).setDrawableSize(20.0F);
             }
         });
     }
@@ -78,6 +78,10 @@ public class AppContext extends ParkApplication {
     }
 
     public static AppContext getAppContext() {
+        return instance;
+    }
+
+    public static AppContext getInstance() {
         return instance;
     }
 
@@ -112,6 +116,7 @@ public class AppContext extends ParkApplication {
 
     @Override
     public void onCreate() {
+        CrashHandler.getInstance().init(this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         super.onCreate();
         instance = this;
@@ -123,15 +128,15 @@ public class AppContext extends ParkApplication {
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;  //设置为点击后自动消失
         JPushInterface.setDefaultPushNotificationBuilder(builder);
 
-        deviceId = AppInfo.getDeviceId();
-        avatarPath = AppInfo.getAvatarPath();
-        channelName = AppInfo.getChannelName();
+        deviceId = AppInfo.getVersionName(); // sent as wl_version
+        avatarPath = Build.MODEL; // sent as mobileModel
+        channelName = Build.VERSION.RELEASE; // sent as mobileOsVersion
 
         uid = ParkApplication.getIntPref("uid");
         houseCode = ParkApplication.getIntPref(AppConfig.HOUSE_CODE);
         zoneId = ParkApplication.getIntPref(AppConfig.ZONE_ID);
         status = ParkApplication.getIntPref(AppConfig.STATUS);
-        (GlideUtil.requestOptions = new com.bumptech.glide.request.h()).o(h.a);
+        (GlideUtil.requestOptions = new com.bumptech.glide.request.RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         apiService = new Retrofit.Builder()
                 .baseUrl(AppConfig.baseUrl)

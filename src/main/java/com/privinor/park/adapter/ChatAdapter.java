@@ -44,14 +44,14 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
         imageConfig = config;
 
         // 绑定layout
-        J1(TYPE_RECEIVED_TEXT, R.layout.item_chat_received_text);
-        J1(TYPE_SENT_TEXT, R.layout.item_chat_sent_text);
+        addItemType(TYPE_RECEIVED_TEXT, R.layout.item_chat_received_text);
+        addItemType(TYPE_SENT_TEXT, R.layout.item_chat_sent_text);
         // Both sent image kinds share one layout. That layout must therefore hold img, tv_time,
         // progress_load and iv_fail_resend, because the code below looks up all four for both
         // kinds.
-        J1(TYPE_SENT_IMAGE_PATH, R.layout.item_chat_sent_img);
-        J1(TYPE_SENT_IMAGE, R.layout.item_chat_sent_img);
-        J1(TYPE_RECEIVED_IMAGE, R.layout.item_chat_received_img);
+        addItemType(TYPE_SENT_IMAGE_PATH, R.layout.item_chat_sent_img);
+        addItemType(TYPE_SENT_IMAGE, R.layout.item_chat_sent_img);
+        addItemType(TYPE_RECEIVED_IMAGE, R.layout.item_chat_received_img);
     }
 
     // 检测时间间隔是否大于5分钟
@@ -124,9 +124,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
     }
 
     @Override
-    protected BaseViewHolder J0(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 
-        BaseViewHolder holder = super.J0(parent, viewType);
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
 
         // Only sent text and sent image rows load the user avatar here. TYPE_SENT_IMAGE_PATH is
         // not listed, so this method does not load its iv_avatar.
@@ -137,7 +137,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                 ImageView head = holder.getView(R.id.iv_avatar);
 
-                GlideUtil.loadImageWithSize(V(), head, AppConfig.getUserAvatar(), R.mipmap.head);
+                GlideUtil.loadImageWithSize(getContext(), head, AppConfig.getUserAvatar(), R.mipmap.head);
 
                 break;
         }
@@ -146,7 +146,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
     }
 
     @Override
-    protected void M(BaseViewHolder holder, Chat item) {
+    protected void convert(BaseViewHolder holder, Chat item) {
 
         try {
 
@@ -276,7 +276,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                     // and the viewer use one address.
                     final String receivedUrl = DateUtil.formatWithTemplate(body);
 
-                    GlideUtil.loadImageWithTransform(V(), imgView, receivedUrl, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, receivedUrl, imageConfig);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -307,7 +307,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                         @Override
                         public void onClick(View v) {
 
-                            ImageViewerLauncher.openUrl(V(), receivedUrl);
+                            ImageViewerLauncher.openUrl(getContext(), receivedUrl);
 
                         }
                     });
@@ -324,7 +324,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     final String sentUrl = DateUtil.formatWithTemplate(body);
 
-                    GlideUtil.loadImageWithTransform(V(), imgView, sentUrl, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, sentUrl, imageConfig);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -354,7 +354,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                         @Override
                         public void onClick(View v) {
 
-                            ImageViewerLauncher.openUrl(V(), sentUrl);
+                            ImageViewerLauncher.openUrl(getContext(), sentUrl);
 
                         }
                     });
@@ -371,7 +371,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     // Here body is loaded without conversion. On tap it opens as a one-element
                     // path array rather than as a URL.
-                    GlideUtil.loadImageWithTransform(V(), imgView, body, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, body, imageConfig);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -403,7 +403,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                             String[] images = {body};
 
-                            ImageViewerLauncher.openPathArray(V(), images, -1);
+                            ImageViewerLauncher.openPathArray(getContext(), images, -1);
 
                         }
                     });
@@ -455,7 +455,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
     }
 
     @Override
-    protected int Y(int position) {
+    protected int getDefItemViewType(int position) {
 
         try {
 

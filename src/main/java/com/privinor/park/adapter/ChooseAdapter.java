@@ -13,7 +13,7 @@ public class ChooseAdapter extends BaseQuickAdapter<Choose, BaseViewHolder> {
     }
 
     @Override
-    protected void M(BaseViewHolder holder, Choose item) {
+    protected void convert(BaseViewHolder holder, Choose item) {
         holder.setText(R.id.tvText, item.getString());
         holder.setImageResource(R.id.ivIcon, item.getResource());
         // A blank tip removes tvTip from the layout. Otherwise the tip text is set and the view is

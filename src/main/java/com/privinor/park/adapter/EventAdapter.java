@@ -17,7 +17,7 @@ public class EventAdapter extends BaseQuickAdapter<EventEntity.Event, BaseViewHo
     }
 
     @Override
-    protected void M(BaseViewHolder holder, EventEntity.Event item) {
+    protected void convert(BaseViewHolder holder, EventEntity.Event item) {
 
         // Types 0 to 3 each pick a category icon. For any other type this method sets no icon.
         switch (item.getType()) {

@@ -16,7 +16,7 @@ public class HouseAdapter extends BaseQuickAdapter<HouseEntity.Data, BaseViewHol
     }
 
     @Override
-    protected void M(BaseViewHolder holder, HouseEntity.Data item) {
+    protected void convert(BaseViewHolder holder, HouseEntity.Data item) {
 
         holder.setText(R.id.tv_name, item.getHouseName());
     }

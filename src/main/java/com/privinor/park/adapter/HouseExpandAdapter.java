@@ -61,7 +61,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
 
         // After this call, groups and children are read through expandManager only, never from
         // dataMap directly.
-        expandManager.getBuilds().setDataMap(dataMap);
+        expandManager.getBuilds().addAll(dataMap);
 
     }
 
@@ -74,7 +74,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        return this.expandManager.getBuilds().getChild(groupPosition, childPosition);
+        return this.expandManager.getBuilds().getValue(groupPosition, childPosition);
 
     }
 
@@ -108,7 +108,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
 
         }
 
-        final HouseBuild house = (HouseBuild) this.expandManager.getBuilds().getChild(groupPosition, childPosition);
+        final HouseBuild house = (HouseBuild) this.expandManager.getBuilds().getValue(groupPosition, childPosition);
 
         childHolder.nameView.setText(house.text);
 
@@ -183,21 +183,21 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        return this.expandManager.getBuilds().getChildList(groupPosition).size();
+        return this.expandManager.getBuilds().getValues(groupPosition).size();
 
     }
 
     @Override
     public Object getGroup(int groupPosition) {
 
-        return this.expandManager.getBuilds().getChildList(groupPosition);
+        return this.expandManager.getBuilds().getValues(groupPosition);
 
     }
 
     @Override
     public int getGroupCount() {
 
-        return this.expandManager.getBuilds().getGroupCount();
+        return this.expandManager.getBuilds().size();
 
     }
 

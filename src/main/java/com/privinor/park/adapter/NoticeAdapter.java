@@ -17,7 +17,7 @@ public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
     }
 
     @Override
-    protected void M(BaseViewHolder holder, Notice item) {
+    protected void convert(BaseViewHolder holder, Notice item) {
 
         holder.setText(R.id.tv_title, item.getTitle());
 
@@ -31,7 +31,7 @@ public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
 
             String img = DateUtil.formatWithTemplate(item.getImg());
 
-            GlideUtil.loadImageUrl(V(), imageView, img);
+            GlideUtil.loadImageUrl(getContext(), imageView, img);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
     }
 
     @Override
-    protected void M(BaseViewHolder holder, Progress item) {
+    protected void convert(BaseViewHolder holder, Progress item) {
 
         try {
 
@@ -52,13 +52,13 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
             int color;
 
-            int size = X();
+            int size = getDefItemCount();
 
             // With a size of 1, the only row gets the large dot and no line segment on either
             // side.
             if (size == 1) {
 
-                color = CommonUtils.getColor(V(), R.color.textColor);
+                color = CommonUtils.getColor(getContext(), R.color.textColor);
 
                 // The top segment is set to 1dp by 15dp and then made INVISIBLE. INVISIBLE keeps
                 // that 15dp of space in the layout.
@@ -89,7 +89,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
                 // segment is hidden and its bottom segment shown.
                 if (position == size) {
 
-                    color = CommonUtils.getColor(V(), R.color.textColor);
+                    color = CommonUtils.getColor(getContext(), R.color.textColor);
 
                     dotUp.setLayoutParams(new LinearLayout.LayoutParams((AppInfo.dpToPx(1.0F)), AppInfo.dpToPx(15.0F)));
 
@@ -111,7 +111,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                     // The row numbered 1 gets the small centred 10dp dot, the top segment only,
                     // and the info text colour.
-                    color = CommonUtils.getColor(V(), R.color.infoTextColor);
+                    color = CommonUtils.getColor(getContext(), R.color.infoTextColor);
 
                     int dotPx = AppInfo.dpToPx(10.0F);
 
@@ -132,7 +132,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
                 } else {
 
                     // Every other row draws both segments, joining the rows above and below.
-                    color = CommonUtils.getColor(V(), R.color.infoTextColor);
+                    color = CommonUtils.getColor(getContext(), R.color.infoTextColor);
 
                     int dotPx = AppInfo.dpToPx(10.0F);
 
@@ -254,55 +254,55 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                             case R.id.img1:
 
-                                ImageViewerLauncher.openUrlList(V(), 0, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 0, images);
 
                                 break;
 
                             case R.id.img2:
 
-                                ImageViewerLauncher.openUrlList(V(), 1, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 1, images);
 
                                 break;
 
                             case R.id.img3:
 
-                                ImageViewerLauncher.openUrlList(V(), 2, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 2, images);
 
                                 break;
 
                             case R.id.img4:
 
-                                ImageViewerLauncher.openUrlList(V(), 3, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 3, images);
 
                                 break;
 
                             case R.id.img5:
 
-                                ImageViewerLauncher.openUrlList(V(), 4, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 4, images);
 
                                 break;
 
                             case R.id.img6:
 
-                                ImageViewerLauncher.openUrlList(V(), 5, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 5, images);
 
                                 break;
 
                             case R.id.img7:
 
-                                ImageViewerLauncher.openUrlList(V(), 6, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 6, images);
 
                                 break;
 
                             case R.id.img8:
 
-                                ImageViewerLauncher.openUrlList(V(), 7, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 7, images);
 
                                 break;
 
                             case R.id.img9:
 
-                                ImageViewerLauncher.openUrlList(V(), 8, images);
+                                ImageViewerLauncher.openUrlList(getContext(), 8, images);
 
                                 break;
                         }
@@ -327,7 +327,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                             String url = DateUtil.formatWithTemplate(path);
 
-                            GlideUtil.loadImageUrl(V(), item1, url);
+                            GlideUtil.loadImageUrl(getContext(), item1, url);
 
                             item1.setOnClickListener(listener);
                         }

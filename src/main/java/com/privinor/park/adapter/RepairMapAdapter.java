@@ -66,8 +66,8 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                     // The permission request is asynchronous. The call confirmation appears only
                     // after CALL_PHONE is granted. A denial shows the prompt through the activity
                     // instead.
-                    AndPermission.with(getContext())
-                            .permission("android.permission.CALL_PHONE").onGranted(new Action() {
+                    AndPermission.with(getContext()).runtime()
+                            .permission("android.permission.CALL_PHONE").onGranted(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             DialogHelper.createTitledConfirm(getContext(), "拨打维修人员电话!", phone, new DialogInterface.OnClickListener() {
@@ -79,9 +79,9 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                     getContext().startActivity(intent);
                                 }
-                            }).O();
+                            }).show();
                         }
-                    }).onDenied(new Action() {
+                    }).onDenied(new Action<List<String>>() {
                         @Override
                         public void onAction(List<String> permissions) {
                             UserUtils.showPermissionDenied(activity);
@@ -118,7 +118,7 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
             View top = holder.getView(R.id.dot_top);
             View bottom = holder.getView(R.id.dot_bottom);
             int color = 0;
-            final int size = X();
+            final int size = getDefItemCount();
             // A single entry gets the large top dot with both connector lines hidden.
             if (size == 1) {
                 color = CommonUtils.getColor(getContext(), R.color.textColor);

@@ -248,7 +248,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         // A logged-out user sends only isYq=1. zoneId, uid, rows and houseCode are added only
         // after login.
-        if (AppContext.getInstance2().isLoggedIn()) {
+        if (AppContext.getAppContext().isLoggedIn()) {
             MapUtil.putInt(params, "zoneId", AppContext.zoneId);
             MapUtil.putInt(params, "uid", AppContext.uid);
             MapUtil.putInt(params, "rows", 20);

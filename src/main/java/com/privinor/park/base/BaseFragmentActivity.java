@@ -2,10 +2,10 @@ package com.privinor.park.base;
 
 import android.os.Bundle;
 
-import androidx.annotation.h0;
-import androidx.appcompat.app.e_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +17,7 @@ import java.util.Stack;
  * 以Fragment为容器的Activity基类
  */
 
-public abstract class BaseFragmentActivity extends e_2 {
+public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     /**
      * Holds every fragment added through the helpers below, newest on top. onBackPressed pops from
@@ -73,10 +73,10 @@ public abstract class BaseFragmentActivity extends e_2 {
             if (args != null) {
                 fragment.setArguments(args);
             }
-            n transaction = y().b(); //开启事务
-            transaction.h(R.id.fragment, fragment); //添加到Activity中
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); //开启事务
+            transaction.add(R.id.fragment, fragment); //添加到Activity中
             fragmentStack.push(fragment); //将Fragment加入Stack
-            transaction.p(); //提交
+            transaction.commitAllowingStateLoss(); //提交
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -89,11 +89,11 @@ public abstract class BaseFragmentActivity extends e_2 {
             if (args != null) {
                 fragment.setArguments(args);
             }
-            n transaction = y().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment.setTargetFragment(targetFragment, requestCode);
-            transaction.h(R.id.fragment, fragment);
+            transaction.add(R.id.fragment, fragment);
             fragmentStack.push(fragment);
-            transaction.p();
+            transaction.commitAllowingStateLoss();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -110,12 +110,12 @@ public abstract class BaseFragmentActivity extends e_2 {
             if (args != null) {
                 fragment.setArguments(args);
             }
-            n transaction = y().b();
-            transaction.z(R.id.fragment, fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment, fragment);
             // After a replace only the new fragment is tracked, so the stack size becomes 1.
             fragmentStack.clear();
             fragmentStack.push(fragment);
-            transaction.p();
+            transaction.commitAllowingStateLoss();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public abstract class BaseFragmentActivity extends e_2 {
                 this.finish();
             else {
                 Fragment fragment = fragmentStack.pop();
-                y().b().y(fragment).o();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public abstract class BaseFragmentActivity extends e_2 {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
             if (hasRequiredExtras(getIntent().getExtras())) {

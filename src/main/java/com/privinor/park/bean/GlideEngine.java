@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.f.ImageEngine;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.l.d.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class GlideEngine implements ImageEngine {
 
@@ -42,7 +42,7 @@ public class GlideEngine implements ImageEngine {
         return Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .z1(width, height)
+                .submit(width, height)
                 .get();
     }
 
@@ -51,7 +51,7 @@ public class GlideEngine implements ImageEngine {
         Glide.with(context)
                 .asGif()
                 .load(url)
-                .D1(c_2.m())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }
 
@@ -73,7 +73,7 @@ public class GlideEngine implements ImageEngine {
     public void loadPhoto(@NonNull Context context, @NonNull Uri url, @NonNull ImageView imageView) {
         Glide.with(context)
                 .load(url)
-                .D1(c_2.m())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
     }
 }

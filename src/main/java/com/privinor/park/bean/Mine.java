@@ -1,6 +1,6 @@
 package com.privinor.park.bean;
 
-import com.chad.library.adapter.base.k.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class Mine extends Base implements MultiItemEntity {
     private int drawable;

@@ -67,7 +67,7 @@ public class EventDetailFragment extends BaseRecyclerFragment {
     @Override
     protected void initViews(View view) {
         // Read before super.initViews so eventId is already set when the base setup runs.
-        eventId = bundle.getInt("id");
+        eventId = arguments.getInt("id");
         super.initViews(view);
         header = new ViewEventHeader(activity);
         adapter.addHeaderView(header);

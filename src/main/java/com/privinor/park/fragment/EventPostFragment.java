@@ -46,7 +46,7 @@ public class EventPostFragment extends AvatarPickFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        int type = bundle.getInt("type");
+        int type = arguments.getInt("type");
         String title;
         switch (type) {
             case TYPE_OTHER:

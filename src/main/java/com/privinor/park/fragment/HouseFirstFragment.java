@@ -56,7 +56,7 @@ public class HouseFirstFragment extends RefreshFragment {
                 // order of assorts.
                 houseMap = new LinkedHashMap<>();
                 JSONArray ja = json.optJSONArray("data");
-                List<String> assorts = new ArrayList<>();
+                ArrayList<String> assorts = new ArrayList<>();
                 // A missing data or value array throws. The catch then leaves the previous screen
                 // unchanged.
                 for (int i = 0; i < ja.length(); i++) {
@@ -100,7 +100,7 @@ public class HouseFirstFragment extends RefreshFragment {
     @Override
     protected void loadData() {
         // zoneId is zero until initViews has read the arguments.
-        ApiRequests.getHouses(zoneId).enqueue(requestCallback);
+        ApiRequests.getHouses(zoneId).enqueue(pageCallback);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class HouseFirstFragment extends RefreshFragment {
                 content.setText(name);
                 // Before data loads, a touch only shows the letter.
                 if (expandAdapter == null) return;
-                int index = expandAdapter.getExpandManager().getAssortIndex().indexOf(name);
+                int index = expandAdapter.getExpandManager().getBuilds().indexOf(name);
 
                 // Letters with no matching group are ignored.
                 if (index != -1) {

@@ -23,7 +23,7 @@ import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.AvatarPickFragment;
 import com.privinor.park.callback.MessageCallback;
-import com.privinor.park.util.AbsStringCallback;
+import com.privinor.park.util.StringCallback;
 import com.privinor.park.util.CommonUtils;
 import com.privinor.park.util.DateUtil;
 import com.privinor.park.util.EventCenterUtil;
@@ -100,7 +100,7 @@ public class HouseFragment extends AvatarPickFragment {
      * matching AppContext.zoneId.
      */
     private void loadZones() {
-        AbsStringCallback callback = new AbsStringCallback() {
+        StringCallback callback = new StringCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject obj;
@@ -203,7 +203,7 @@ public class HouseFragment extends AvatarPickFragment {
      * invokes neither.
      */
     private void modifyUser(Map<String, String> params, final boolean tip, final MessageCallback callback) {
-        AbsStringCallback cb = new AbsStringCallback() {
+        StringCallback cb = new StringCallback() {
             @Override
             public void onError() {
                 if (callback != null) {
@@ -239,7 +239,7 @@ public class HouseFragment extends AvatarPickFragment {
      * Saves the new type locally only after the server answers with code 1.
      */
     private void updateUserType(final int type, final boolean tip) {
-        AbsStringCallback cb = new AbsStringCallback() {
+        StringCallback cb = new StringCallback() {
             @Override
             public void onError() {
                 ParkApplication.showShortToast("修改失败!");
@@ -295,7 +295,7 @@ public class HouseFragment extends AvatarPickFragment {
         uploadListener = new MessageCallback() {
             @Override
             public void onStart() {
-                loadingDialog.showError("头像修改失败，请重试");
+                loadingDialog.showMessage("头像修改失败，请重试");
             }
 
             @Override
@@ -309,7 +309,7 @@ public class HouseFragment extends AvatarPickFragment {
                     // image.
                     final String oldAvatar = AppConfig.getUserAvatar();
 
-                    AbsStringCallback cb = new AbsStringCallback() {
+                    StringCallback cb = new StringCallback() {
                         @Override
                         public void onSuccess(String response) {
                             // The new URL is persisted only after the server accepts it.
@@ -321,7 +321,7 @@ public class HouseFragment extends AvatarPickFragment {
 
                         @Override
                         public void onError() {
-                            loadingDialog.showError("头像修改失败，请重试");
+                            loadingDialog.showMessage("头像修改失败，请重试");
                             GlideUtil.loadImageUrl(activity, ivAvatar, oldAvatar);
                         }
                     };
@@ -397,7 +397,7 @@ public class HouseFragment extends AvatarPickFragment {
                         ParkApplication.showShortToast("请选择园区和房号~");
                         return;
                     }
-                    AbsStringCallback cb = new AbsStringCallback() {
+                    StringCallback cb = new StringCallback() {
                         @Override
                         public void onSuccess(String response) {
                             tvTip.setVisibility(View.VISIBLE);

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.privinor.park.AppStart;
 import com.privinor.park.R;
@@ -105,7 +105,7 @@ public class NormalActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window setup failures are swallowed so super.onCreate still runs.
         try {
             Window window = getWindow();
@@ -149,10 +149,10 @@ public class NormalActivity extends BaseFragmentActivity {
             // is pushed onto fragmentStack.
             Fragment fragment = (Fragment) getFragmentClass().newInstance();
             fragment.setArguments(bundle);
-            n trans = y().b();
-            trans.h(R.id.fragment, fragment);
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.add(R.id.fragment, fragment);
             fragmentStack.push(fragment);
-            trans.p();
+            trans.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

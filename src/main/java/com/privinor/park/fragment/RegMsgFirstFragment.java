@@ -121,7 +121,7 @@ public class RegMsgFirstFragment extends AvatarPickFragment {
                 // Serves as the failure path. onMessage also calls it when the result is blank.
                 avatarUploaded = false;
                 avatarRequired = false;
-                loadingDialog.showError("图片上传失败，请稍后再试");
+                loadingDialog.showMessage("图片上传失败，请稍后再试");
             }
 
             @Override

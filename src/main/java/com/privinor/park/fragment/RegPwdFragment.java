@@ -96,9 +96,9 @@ public class RegPwdFragment extends BaseTitleFragment {
 		int type = bundle.getInt("type", 1);
 
 		if (type==0){
-			setTitleText("设置密码");
+			setTitle("设置密码");
 		} else{
-			setTitleText("填写密码");
+			setTitle("填写密码");
 		}
 		
 		mobile = bundle.getString("mobile");

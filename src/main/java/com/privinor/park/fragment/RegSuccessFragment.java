@@ -75,7 +75,7 @@ public class RegSuccessFragment extends BaseTitleFragment {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserUtils.login(getBaseActivity(), mobile, pwd);
+                UserUtils.login(getSwitcher(), mobile, pwd);
             }
         });
 

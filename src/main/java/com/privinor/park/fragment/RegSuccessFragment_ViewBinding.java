@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -19,7 +19,7 @@ import com.privinor.park.R;
 public class RegSuccessFragment_ViewBinding implements Unbinder {
     private RegSuccessFragment target;
 
-    @u0
+    @UiThread
     public RegSuccessFragment_ViewBinding(RegSuccessFragment target, View source) {
         this.target = target;
 
@@ -29,7 +29,7 @@ public class RegSuccessFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         RegSuccessFragment target = this.target;
         // target is nulled on the first call, so a second unbind throws.

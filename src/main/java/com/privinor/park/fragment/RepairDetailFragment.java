@@ -80,8 +80,8 @@ public class RepairDetailFragment extends CachedListFragment {
             // If "data" is absent, data is null here and the caught exception makes this return
             // null.
             String json = data.optString("map");
-            return AppContext.newGson().o(json, new TypeToken<ArrayList<RepairMap>>() {
-            }.h());
+            return AppContext.newGson().fromJson(json, new TypeToken<ArrayList<RepairMap>>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class RepairDetailFragment extends CachedListFragment {
         // enabled.
         int uid = arguments.getInt("uid", AppContext.uid);
         headerView = new RepairHeaderView(activity);
-        adapter.F(headerView);
+        adapter.addHeaderView(headerView);
         if (uid == AppContext.uid) {
             showAppraise = true;
             btnAppraise.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package com.privinor.park.fragment;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.annotation.u0;
+import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
@@ -16,7 +16,7 @@ import com.privinor.park.base.fragments.BaseRecyclerFragment_ViewBinding;
 public class RepairDetailFragment_ViewBinding extends BaseRecyclerFragment_ViewBinding {
     private RepairDetailFragment target;
 
-    @u0
+    @UiThread
     public RepairDetailFragment_ViewBinding(RepairDetailFragment target, View source) {
         super(target, source);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,11 +75,11 @@ public class RepairPostFragment extends AvatarPickFragment {
         mRecyclerView.addItemDecoration(new DividerDecoration(AppInfo.dp(5.0F), AppInfo.dp(5.0F)));
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         mRecyclerView.setAdapter(adapter);
-        adapter.z1(items);
+        adapter.setNewData(items);
 
-        adapter.i(new com.chad.library.adapter.base.l.g() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(@g0 BaseQuickAdapter<?, ?> quickAdapter, @g0 View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 // Single selection: this clears whatever is checked and remembers its code.
                 // Tapping the checked item again leaves nothing selected. Because codes are
                 // compared, an item with code 0 can never be checked.
@@ -147,7 +147,7 @@ public class RepairPostFragment extends AvatarPickFragment {
                             bundle.putInt("id", taskId);
                             bundle.putBoolean("isPaiGong", true);
                             bundle.putBoolean("justSee", true);
-                            NavHelper.openFragment(getBaseActivity(), new RepairDetailFragment(), bundle);
+                            NavHelper.openFragment(getSwitcher(), new RepairDetailFragment(), bundle);
                         }
 
                         @Override
@@ -189,7 +189,7 @@ public class RepairPostFragment extends AvatarPickFragment {
          * Returns the code of the first checked item, or 0 when none is checked.
          */
         public int getSelectedCode() {
-            for (RepairItem item : W()) {
+            for (RepairItem item : getData()) {
                 if (item.isCheck()) {
                     return item.getCode();
                 }

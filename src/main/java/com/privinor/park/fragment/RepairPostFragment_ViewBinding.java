@@ -3,8 +3,8 @@ package com.privinor.park.fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -18,7 +18,7 @@ import com.privinor.park.R;
 public class RepairPostFragment_ViewBinding implements Unbinder {
     private RepairPostFragment target;
 
-    @u0
+    @UiThread
     public RepairPostFragment_ViewBinding(RepairPostFragment target, View source) {
         this.target = target;
 
@@ -27,7 +27,7 @@ public class RepairPostFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         RepairPostFragment target = this.target;
         // target is nulled on the first call, so any later unbind throws.

@@ -12,7 +12,7 @@ import com.privinor.park.bean.Choose;
 import com.privinor.park.bean.RepairItem;
 import com.privinor.park.bean.RepairItemEntity;
 import com.privinor.park.storage.ObjectFileStore;
-import com.privinor.park.helper.ToastHelper;
+import com.privinor.park.base.ParkApplication;
 import com.privinor.park.util.CommonUtils;
 import com.privinor.park.util.Logger;
 import com.privinor.park.util.StringCallback;
@@ -39,7 +39,7 @@ public class RepairTypeFragment extends BaseChooseFragment {
         switch (position) {
             case 0:
                 if (indoorItems.size() == 0) {
-                    ToastHelper.showShortToast("暂不提供“室内维修”服务！");
+                    ParkApplication.showShortToast("暂不提供“室内维修”服务！");
                     return;
                 }
                 bundle.putInt("type", 1);
@@ -48,7 +48,7 @@ public class RepairTypeFragment extends BaseChooseFragment {
                 break;
             case 1:
                 if (outdoorItems.size() == 0) {
-                    ToastHelper.showShortToast("暂不提供“公共维修”服务");
+                    ParkApplication.showShortToast("暂不提供“公共维修”服务");
                     return;
                 }
                 bundle.putInt("type", 2);
@@ -95,7 +95,7 @@ public class RepairTypeFragment extends BaseChooseFragment {
                         return;
                     // The cache is written off the calling thread under the same "repairItem" key
                     // that initViews reads.
-                    ExecutorHelper.execute2(new Runnable() {
+                    ExecutorHelper.execute(new Runnable() {
                         @Override
                         public void run() {
                             Logger.error("cache_save=repairItem");

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,7 +26,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     private View versionView;
     private View inviteView;
 
-    @u0
+    @UiThread
     public SettingFragment_ViewBinding(SettingFragment target, View source) {
         this.target = target;
 
@@ -74,7 +74,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         SettingFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

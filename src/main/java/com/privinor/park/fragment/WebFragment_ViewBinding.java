@@ -2,8 +2,8 @@ package com.privinor.park.fragment;
 
 import android.view.View;
 
-import androidx.annotation.i;
-import androidx.annotation.u0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -19,7 +19,7 @@ import com.privinor.park.widget.ZWebView;
 public class WebFragment_ViewBinding implements Unbinder {
     private WebFragment target;
 
-    @u0
+    @UiThread
     public WebFragment_ViewBinding(WebFragment target, View source) {
         this.target = target;
 
@@ -29,7 +29,7 @@ public class WebFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         WebFragment target = this.target;
         // A second unbind() call throws, because the first one already set target to null.

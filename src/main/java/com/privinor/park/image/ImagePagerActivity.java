@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privinor.park.R;
@@ -15,7 +15,7 @@ import com.privinor.park.util.DateUtil;
 
 import java.util.ArrayList;
 
-public class ImagePagerActivity extends c_2 {
+public class ImagePagerActivity extends FragmentActivity {
     public final static String EXTRA_IMAGE_URLS = "image_urls";
     public final static String EXTRA_IMAGE_PATHS = "image_paths";
     public final static String EXTRA_IMAGE_ID = "image_id";
@@ -62,7 +62,7 @@ public class ImagePagerActivity extends c_2 {
                     if (imageUrls.size() == 1)
                         indicator.setVisibility(View.GONE);
 
-                    ImagePagerAdapter urlListAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter urlListAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return UrlImageFragmentFactory.create(DateUtil.formatWithTemplate(imageUrls.get(position).toString()));
@@ -80,7 +80,7 @@ public class ImagePagerActivity extends c_2 {
                     // Shares EXTRA_IMAGE_PATHS with TYPE_PATH_LIST, and the type decides whether
                     // it is read as a String array or a list. A null array yields zero pages.
                     final String[] imagePaths = intent.getStringArrayExtra(EXTRA_IMAGE_PATHS);
-                    ImagePagerAdapter pathArrayAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter pathArrayAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return PathImageFragmentFactory.create(imagePaths[position]);
@@ -99,7 +99,7 @@ public class ImagePagerActivity extends c_2 {
                     if (imagePathList.size() == 1)
                         indicator.setVisibility(View.GONE);
 
-                    ImagePagerAdapter pathListAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter pathListAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return PathImageFragmentFactory.create((String) imagePathList.get(position));
@@ -115,7 +115,7 @@ public class ImagePagerActivity extends c_2 {
 
                 case TYPE_BITMAP_LIST:
                     final ArrayList<Bitmap> bitmaps = intent.getExtras().getParcelableArrayList("bitmaps");
-                    ImagePagerAdapter bitmapAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter bitmapAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return BitmapPageFragment.newInstance(bitmaps.get(position));
@@ -131,7 +131,7 @@ public class ImagePagerActivity extends c_2 {
 
                 case TYPE_RESOURCE_ID:
                     final int imageId = intent.getIntExtra(EXTRA_IMAGE_ID, 0);
-                    ImagePagerAdapter resourceAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter resourceAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return ResourceImageFragmentFactory.create(imageId);
@@ -147,7 +147,7 @@ public class ImagePagerActivity extends c_2 {
 
                 case TYPE_SINGLE_URL:
                     final String imageUrl = intent.getStringExtra(EXTRA_IMAGE_URLS);
-                    ImagePagerAdapter singleUrlAdapter = new ImagePagerAdapter(y()) {
+                    ImagePagerAdapter singleUrlAdapter = new ImagePagerAdapter(getSupportFragmentManager()) {
                         @Override
                         public Fragment getImageFragment(int position) {
                             return UrlImageFragmentFactory.create(imageUrl);
@@ -173,7 +173,7 @@ public class ImagePagerActivity extends c_2 {
             }
 
             //更新当前页指示器的文本
-            viewPager.setOnPageChangeListener(new ViewPager.j() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int arg0) {

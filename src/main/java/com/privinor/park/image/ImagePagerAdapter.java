@@ -1,20 +1,20 @@
 package com.privinor.park.image;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Subclasses supply the page count and one fragment per position. getImageFragment must accept
  * every position below getImageCount.
  */
-public abstract class ImagePagerAdapter<T> extends l {
-    public ImagePagerAdapter(h fm) {
+public abstract class ImagePagerAdapter<T> extends FragmentPagerAdapter {
+    public ImagePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getImageFragment(position);
     }
 

@@ -87,10 +87,10 @@ public class IndexFragment extends CachedListFragment {
 
         super.initViews(view);
 
-        initTitleBar();
+        hideTitleBar();
 
         moduleHeader = new ViewModuleHeader(this);
-        adapter.F(moduleHeader);
+        adapter.addHeaderView(moduleHeader);
 
         dataCallback = new DataCallback() {
             @Override
@@ -115,9 +115,9 @@ public class IndexFragment extends CachedListFragment {
             JSONObject jsonObject = new JSONObject(cachedJson);
             JSONObject data = jsonObject.optJSONObject("data");
             String module = data.optString("module");
-            ArrayList<Module> modules = AppContext.newGson().o(
+            ArrayList<Module> modules = AppContext.newGson().fromJson(
                     module, new TypeToken<ArrayList<Module>>() {
-                    }.h());
+                    }.getType());
             moduleHeader.setModule(modules);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class IndexFragment extends CachedListFragment {
 
     @Override
     protected List parseData(String responseString) {
-        IndexEntity ie = AppContext.newGson().n(responseString, IndexEntity.class);//解析数据
+        IndexEntity ie = AppContext.newGson().fromJson(responseString, IndexEntity.class);//解析数据
         ArrayList<Notice> notices = ie.getData().getNotice();
         //更新轮播图
         moduleHeader.setBanners(this, ie.getData().getBanner());
@@ -171,7 +171,7 @@ public class IndexFragment extends CachedListFragment {
             if (firstLoad || !AppContext.getInstance().isLoggedIn()) {
                 loadHeaderTitle();
             } else {
-                UserUtils.requestLogin(g(), mobile, password, false, dataCallback);
+                UserUtils.requestLogin(getSwitcher(), mobile, password, false, dataCallback);
             }
         } else {
             ApiRequests.getNotifications(page).enqueue(requestCallback);

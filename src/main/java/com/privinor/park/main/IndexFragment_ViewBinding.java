@@ -3,7 +3,7 @@ package com.privinor.park.main;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.u0;
+import androidx.annotation.UiThread;
 
 import butterknife.internal.Utils;
 
@@ -13,7 +13,7 @@ import com.privinor.park.base.fragments.BaseRecyclerFragment_ViewBinding;
 public class IndexFragment_ViewBinding extends BaseRecyclerFragment_ViewBinding {
   private IndexFragment target3;
 
-  @u0
+  @UiThread
   public IndexFragment_ViewBinding(IndexFragment target3, View source) {
     super(target3, source);
 

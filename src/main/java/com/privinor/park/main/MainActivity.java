@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.privinor.park.AppConfig;
 import com.privinor.park.AppContext;
@@ -43,19 +43,19 @@ public class MainActivity extends BaseFragmentActivity implements NavFragment.On
     protected void initData() {
         super.initData();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.yanzhenjie.permission.b_2.o(this)
-                    .c(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
+            com.yanzhenjie.permission.AndPermission.with(this).runtime()
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                             .WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                    .d(new com.yanzhenjie.permission.a_2() {
+                    .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             //权限获取通过，检查更新
                             new VersionChecker(MainActivity.this, false).check();
                         }
                     })
-                    .e(new com.yanzhenjie.permission.a_2() {
+                    .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             UserUtils.showPermissionDenied(MainActivity.this);
                         }
                     }).start();
@@ -75,13 +75,13 @@ public class MainActivity extends BaseFragmentActivity implements NavFragment.On
         super.initListeners();
 
         instance = this;
-        h fm = y();
-        navFragment = (NavFragment) fm.f(R.id.fag_nav);
+        FragmentManager fm = getSupportFragmentManager();
+        navFragment = (NavFragment) fm.findFragmentById(R.id.fag_nav);
         navFragment.init(this, fm, R.id.lay_container, this);
     }
 
     @Override
-    protected void onCreate(@h0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Set<String> tags = new LinkedHashSet<>();
         tags.add("public");
@@ -114,7 +114,7 @@ public class MainActivity extends BaseFragmentActivity implements NavFragment.On
     }
 
     @Override
-    public void onTabReselect(NavigationButton navigationButton) {
+    public void onTabChanged(NavigationButton navigationButton) {
         Fragment nextFragment = navigationButton.getFragment();
         if (nextFragment instanceof ActionCallback) {
             ((ActionCallback) nextFragment).onTrigger();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,11 +13,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.k.b_2;
-import com.chad.library.adapter.base.l.g;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.privinor.park.AppContext;
 import com.privinor.park.R;
 import com.privinor.park.adapter.MineMultiAdapter;
@@ -78,7 +78,7 @@ public class MineFragment extends BaseTitleFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        initTitleBar();
+        hideTitleBar();
         headerTitle.setText(getString(R.string.main_tab_mine));
         ivIcon.setVisibility(View.VISIBLE);
 
@@ -86,26 +86,26 @@ public class MineFragment extends BaseTitleFragment {
         layoutManager = new LinearLayoutManager(activity);
         mRecyclerView.addItemDecoration(new DividerDecoration(0, AppInfo.dpToPx(1.0F)));
         mRecyclerView.setLayoutManager(layoutManager);
-        mRefreshLayout.d0(new d_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@g0 j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 reloadUserInfo();
             }
         });
 
         headerView = new ViewMineHeader(this);
-        adapter.F(headerView);
+        adapter.addHeaderView(headerView);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.i(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     Mine mine = (Mine) adapter.getItem(position);
                     if (mine.isDivide()) {
                         return;
                     }
-                    MineFragment.this.startFragment(NavHelper.createMineFragment(MineFragment.this.activity, mine));
+                    MineFragment.this.addFragment(NavHelper.createMineFragment(MineFragment.this.activity, mine));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,8 +117,8 @@ public class MineFragment extends BaseTitleFragment {
         userChangeCallback = new DataCallback() {
             @Override
             public void onData(Object data) {
-                Logger.log("changeUser");
-                headerView.refresh();
+                Logger.info("changeUser");
+                headerView.updateUserInfo();
             }
         };
 
@@ -159,7 +159,7 @@ public class MineFragment extends BaseTitleFragment {
     private void refreshData() {
         //加载列表
         loadMenu();
-        headerView.refresh();
+        headerView.updateUserInfo();
         if (lastUserId != AppContext.uid) {
             adapter.notifyDataSetChanged();
             layoutManager.scrollToPosition(0);
@@ -168,7 +168,7 @@ public class MineFragment extends BaseTitleFragment {
     }
 
     private void loadMenu() {
-        List<b_2> items = new ArrayList<>();
+        List<MultiItemEntity> items = new ArrayList<>();
         addDivider(items);
 
         items.add(new Mine(TYPE_REPAIR_LIST, R.mipmap.ic_repair_mine, getString(R.string.repair_list)));
@@ -182,10 +182,10 @@ public class MineFragment extends BaseTitleFragment {
 
         addDivider(items);
 
-        adapter.z1(items);
+        adapter.setNewInstance(items);
     }
 
-    private void addDivider(List<b_2> items) {
+    private void addDivider(List<MultiItemEntity> items) {
         items.add(new Mine(true));
     }
 
@@ -194,15 +194,15 @@ public class MineFragment extends BaseTitleFragment {
         //重新加载用户资料
         String mobile = preferences.getString("mobile", "");
         String password = preferences.getString("password", "");
-        UserUtils.requestLogin(g(), mobile, password, false, userChangeCallback);
-        headerView.refresh();
-        mRefreshLayout.J(1000);
+        UserUtils.requestLogin(getSwitcher(), mobile, password, false, userChangeCallback);
+        headerView.updateUserInfo();
+        mRefreshLayout.finishRefresh(1000);
     }
 
     @OnClick({R.id.btnClick})
     public void onClick(View view) {
         if (view.getId() == R.id.btnClick) {
-            startFragment(new SettingFragment());
+            addFragment(new SettingFragment());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.privinor.park.util;
 
-import com.avos.avoscloud.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft;
 import com.privinor.park.AppContext;
 import com.privinor.park.ExecutorHelper;
 import com.privinor.park.bean.Chat;
@@ -86,7 +86,7 @@ public class ChatSocketManager {
     }
 
     public void connect() {
-        ExecutorHelper.execute2(new Runnable() {
+        ExecutorHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -8,20 +8,20 @@ import com.privinor.park.image.RoundedCornerTransform;
 
 public class GlideUtil {
 
-    public static com.bumptech.glide.request.h requestOptions;
+    public static com.bumptech.glide.request.RequestOptions requestOptions;
 
     public static void clearImage(final Context context, final ImageView imageView) {
-        com.bumptech.glide.d_2.D(context).B(imageView);
+        com.bumptech.glide.Glide.with(context).clear(imageView);
     }
 
-    private static com.bumptech.glide.request.h createRequestOptions() {
-        final com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h();
-        requestOptions.o(com.bumptech.glide.load.engine.h.a);
+    private static com.bumptech.glide.request.RequestOptions createRequestOptions() {
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         return requestOptions;
     }
 
     public static void loadImageRes(final Context context, final ImageView imageView, final int imageEmpty) {
-        com.bumptech.glide.d_2.D(context).k(imageEmpty).a(GlideUtil.requestOptions).i1(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageEmpty).apply(GlideUtil.requestOptions).into(imageView);
     }
 
     /**
@@ -30,7 +30,7 @@ public class GlideUtil {
      * @param imageUrl 图片链接
      */
     public static void loadImageUrl(final Context context, final ImageView imageView, final String imageUrl) {
-        com.bumptech.glide.d_2.D(context).t(imageUrl).a(GlideUtil.requestOptions).i1(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).apply(GlideUtil.requestOptions).into(imageView);
     }
 
     /**
@@ -40,8 +40,8 @@ public class GlideUtil {
      */
     public static void loadImageWithSize(final Context context, final ImageView imageView, final String imageUrl,
                                          final int dimension) {
-        final com.bumptech.glide.request.h requestOptions = createRequestOptions().x(dimension).w0(dimension);
-        com.bumptech.glide.d_2.D(context).t(imageUrl).a(requestOptions).i1(imageView);
+        final com.bumptech.glide.request.RequestOptions requestOptions = createRequestOptions().error(dimension).placeholder(dimension);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
     }
 
     /**
@@ -50,14 +50,14 @@ public class GlideUtil {
      * @param listener 加载监听
      */
     public static void loadUrlWithListener(final Context context, final ImageView imageView, final String thumbImageUrl,
-                                           final com.bumptech.glide.request.g<Drawable> listener) {
-        com.bumptech.glide.d_2.D(context).t(thumbImageUrl).a(GlideUtil.requestOptions).k1(listener).i1(imageView);
+                                           final com.bumptech.glide.request.RequestListener<Drawable> listener) {
+        com.bumptech.glide.Glide.with(context).load(thumbImageUrl).apply(GlideUtil.requestOptions).listener(listener).into(imageView);
     }
 
     public static void loadUrlWithTransform(final Context context, final ImageView imageView, final String thumbImageUrl,
                                             final RoundedCornerTransform transform) {
-        final com.bumptech.glide.request.a_2<com.bumptech.glide.request.h> requestOptions = new com.bumptech.glide.request.h();
-        requestOptions.J0(transform);
-        com.bumptech.glide.d_2.D(context).t(thumbImageUrl).a(requestOptions).i1(imageView);
+        final com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.transform(transform);
+        com.bumptech.glide.Glide.with(context).load(thumbImageUrl).apply(requestOptions).into(imageView);
     }
 }

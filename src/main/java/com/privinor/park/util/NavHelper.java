@@ -14,7 +14,7 @@ import com.privinor.park.base.BaseFragmentActivity;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.bean.Mine;
 import com.privinor.park.bean.Module;
-import com.privinor.park.base.fragments.BaseContentFragment;
+import com.privinor.park.base.fragments.BaseTitleFragment;
 import com.privinor.park.base.fragments.BaseFragment;
 import com.privinor.park.callback.BadgeCallback;
 import com.privinor.park.fragment.AdviceFragment;
@@ -83,7 +83,7 @@ public class NavHelper {
 	 * with an alert at status 1. An unmapped id at any other status returns null.
 	 */
 	public static Fragment createMineFragment(Activity activity, Mine mine) {
-		BaseContentFragment fragment = null;
+		BaseTitleFragment fragment = null;
 		switch (mine.getId()) {
 			case 1001:
 				fragment = new HouseFragment();

@@ -1,8 +1,11 @@
 package com.privinor.park.util;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.vector.update_app.HttpManager;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -17,69 +20,69 @@ import okhttp3.Response;
 public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
-    public void g0(@g0 String url, @g0 Map<String, String> params, @g0 final a_2 callBack) {
-        c.c.a.a.b_2.q()
-                .h(url)
-                .b(params)
-                .d()
-                .e(new c.c.a.a.e.f() {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callBack) {
+        OkHttpUtils.post()
+                .url(url)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(Call call, Response response, Exception e, int i) {
-                        callBack.a(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int i) {
+                        callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void e(String s, int i) {
-                        callBack.b(s);
+                    public void onResponse(String s, int i) {
+                        callBack.onResponse(s);
                     }
                 });
 
     }
 
     @Override
-    public void q0(@g0 String url, @g0 Map<String, String> params, @g0 final a_2 callBack) {
-        c.c.a.a.b_2.g()
-                .h(url)
-                .b(params)
-                .d()
-                .e(new c.c.a.a.e.f() {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callBack) {
+        OkHttpUtils.get()
+                .url(url)
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void d(Call call, Response response, Exception e, int i) {
-                        callBack.a(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int i) {
+                        callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void e(String s, int i) {
-                        callBack.b(s);
+                    public void onResponse(String s, int i) {
+                        callBack.onResponse(s);
                     }
                 });
     }
 
     @Override
-    public void t0(@g0 String url, @g0 String fileDir, @g0 String s, @g0 final b_2 bb) {
-        c.c.a.a.b_2.g()
-                .h(url)
-                .d()
-                .e(new c.c.a.a.e.c_2(fileDir, s) {
+    public void download(@NonNull String url, @NonNull String fileDir, @NonNull String s, @NonNull final FileCallback bb) {
+        OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new FileCallBack(fileDir, s) {
                     @Override
-                    public void a(float progress, long total, int id) {
-                        bb.c(progress, total);
+                    public void inProgress(float progress, long total, int id) {
+                        bb.onProgress(progress, total);
                     }
 
                     @Override
-                    public void c(Request request, int id) {
-                        super.c(request, id);
-                        bb.e();
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        bb.onBefore();
                     }
 
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
-                        bb.a(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        bb.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void e(File response, int id) {
-                        bb.d(response);
+                    public void onResponse(File response, int id) {
+                        bb.onResponse(response);
                     }
                 });
     }

@@ -15,7 +15,7 @@ import com.privinor.park.R;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.BaseFragmentActivity;
 import com.privinor.park.base.ParkApplication;
-import com.privinor.park.bean.BadgeEntity;
+import com.privinor.park.bean.IndexEntity;
 import com.privinor.park.bean.Count;
 import com.privinor.park.bean.Module;
 import com.privinor.park.bean.User;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class UserUtils {
 
     public static String getAddress() {
-        return ParkApplication.getStringOrEmpty("address");
+        return ParkApplication.getStringPrefOrEmpty("address");
     }
 
     /**
@@ -65,7 +65,7 @@ public class UserUtils {
             public void onSuccess(String body) {
                 try {
                     // Only the shared count is updated; listeners get 0, not the new count.
-                    AppContext.count = AppContext.newGson().fromJson(body, BadgeEntity.class).getData().getCount();
+                    AppContext.count = AppContext.newGson().fromJson(body, IndexEntity.class).getData().getCount();
                     if (callback != null) {
                         callback.onCountChanged(0);
                     }
@@ -171,9 +171,9 @@ public class UserUtils {
                     AppConfig.saveUser(user, password);
                     // Event 2560 carries the badged module list. Badging runs again below on the
                     // same list and sets the same values.
-                    EventHelper.sendEventWithData(2560, applyBadges(user.getModule(), user.getCount()));
+                    EventCenterUtil.postEventWithData(2560, applyBadges(user.getModule(), user.getCount()));
                     //将json数据保存到内部存储
-                    ExecutorHelper.execute2(new Runnable() {
+                    ExecutorHelper.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -252,7 +252,7 @@ public class UserUtils {
     public static void sendEvent(String error) {
         Logger.error("sendEvent:" + error);
         // Event 2576 carries the error text after it is logged.
-        EventHelper.sendEventWithData(2576, error);
+        EventCenterUtil.postEventWithData(2576, error);
     }
 
     public static void setHandleStatusText(TextView view, int status) {

@@ -106,8 +106,8 @@ public class RepairHeaderView extends RelativeLayout {
             tvNumber.setText(number);
         }
         // The images field is a string holding a JSON array of strings, parsed here into a list.
-        final ArrayList<String> imageUrls = AppContext.getGson().fromJson(images, new TypeToken<ArrayList<String>>() {
-        }.h());
+        final ArrayList<String> imageUrls = AppContext.newGson().fromJson(images, new TypeToken<ArrayList<String>>() {
+        }.getType());
         final int size = imageUrls.size();
         if (size > 0) {
             final View l1 = findViewById(R.id.l_img1);

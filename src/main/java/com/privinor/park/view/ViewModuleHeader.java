@@ -28,9 +28,11 @@ import com.privinor.park.util.GlideUtil;
 import com.privinor.park.util.NavHelper;
 import com.privinor.park.util.UserUtils;
 import com.youth.banner.Banner;
-import com.youth.banner.Transformer;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,17 +66,15 @@ public class ViewModuleHeader extends RelativeLayout {
         banner = (Banner) findViewById(R.id.banner);
         recyclerView = (RecyclerView) this.findViewById(R.id.mGridView);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setIndicator(new CircleIndicator(context));
         //设置图片加载器
-        banner.setImageLoader(new GlideImageLoader());
-        //设置banner动画效果
-        banner.setBannerAnimation(Transformer.Default);
+        banner.setAdapter(new GlideImageLoader());
         //设置是否自动轮播（不设置则默认自动）
-        banner.isAutoPlay(true);
+        banner.isAutoLoop(true);
         //设置轮播时间
-        banner.setDelayTime(5000);
+        banner.setLoopTime(5000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
 
         adapter = new ModuleAdapter();
         // The column count of 4 must stay in step with the padding in setModule.
@@ -115,12 +115,12 @@ public class ViewModuleHeader extends RelativeLayout {
             bannerData.setId(-1);
             banners.add(bannerData);
         }
-        banner.setImages(banners);
+        banner.setDatas(banners);
 
         // 设置点击事件
-        banner.setOnBannerListener(new OnBannerListener() {
+        banner.setOnBannerListener(new OnBannerListener<BannerData>() {
             @Override
-            public void OnBannerClick(int position) {
+            public void OnBannerClick(BannerData data, int position) {
                 // position indexes the same list given to setImages, including any id -1 entry
                 // added above.
                 BannerData bannerData = banners.get(position);
@@ -140,11 +140,11 @@ public class ViewModuleHeader extends RelativeLayout {
     }
 
     public void startBanner() {
-        banner.startAutoPlay();
+        banner.start();
     }
 
     public void stopBanner() {
-        banner.stopAutoPlay();
+        banner.stop();
     }
 
     /**
@@ -166,7 +166,7 @@ public class ViewModuleHeader extends RelativeLayout {
      */
     public void setModule(ArrayList<Module> modules) {
         if (modules == null || modules.size() == 0) {
-            adapter.z1(modules);
+            adapter.setNewInstance(modules);
             return;
         }
 
@@ -178,18 +178,23 @@ public class ViewModuleHeader extends RelativeLayout {
             }
         }
 
-        adapter.z1(modules);
+        adapter.setNewInstance(modules);
     }
 
     /**
      * An id of -1 marks the local entry added in setBanners. Every other entry loads its image
      * URL.
      */
-    private class GlideImageLoader extends ImageLoader {
+    private class GlideImageLoader extends BannerImageAdapter<BannerData> {
+
+        GlideImageLoader() {
+            super(null);
+        }
 
         @Override
-        public void displayImage(Context context, Object obj, ImageView imageView) {
-            BannerData bannerData = (BannerData) obj;
+        public void onBindView(BannerImageHolder holder, BannerData bannerData, int position, int size) {
+            Context context = holder.itemView.getContext();
+            ImageView imageView = holder.imageView;
 
             if (bannerData.getId() == -1) {
                 imageView.setImageResource(R.mipmap.ic_zone_header);

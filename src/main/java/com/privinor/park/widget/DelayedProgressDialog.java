@@ -47,7 +47,7 @@ public class DelayedProgressDialog extends ProgressDialog {
     public void showAfterDelay(final int delayMillis) {
         shouldShow = true;
 
-        ExecutorHelper.execute2(new Runnable() {
+        ExecutorHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {

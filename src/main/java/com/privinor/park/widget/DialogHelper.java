@@ -32,23 +32,23 @@ public class DialogHelper {
     public static Builder createAlert(final Context context, final String message) {
 
         final Builder builder = newBuilder(context);
-        builder.n(message);
-        builder.C("确定", (DialogInterface.OnClickListener) null);
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
         return builder;
     }
 
     public static Builder createHtmlAlert(final Context context, final String message, final DialogInterface.OnClickListener onClickListener) {
         final Builder builder = newBuilder(context);
-        builder.n(Html.fromHtml(message));
-        builder.C("确定", onClickListener);
+        builder.setMessage(Html.fromHtml(message));
+        builder.setPositiveButton("确定", onClickListener);
         return builder;
     }
 
     public static Builder createHtmlConfirm(final Context context, final String message, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnClickListener negativeListener) {
         final Builder builder = newBuilder(context);
-        builder.n(Html.fromHtml(message));
-        builder.C("确定", onClickListener);
-        builder.s("取消", negativeListener);
+        builder.setMessage(Html.fromHtml(message));
+        builder.setPositiveButton("确定", onClickListener);
+        builder.setNegativeButton("取消", negativeListener);
         return builder;
     }
 
@@ -56,18 +56,18 @@ public class DialogHelper {
     public static Builder createTitledAlert(final Context context, final String title,
                                             final String message) {
         final Builder builder = newBuilder(context);
-        builder.K(title);
-        builder.n(message);
-        builder.C("确定", (DialogInterface.OnClickListener) null);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
         return builder;
     }
 
     public static Builder createTitledConfirm(final Context context,
                                               final String title, final String message, final DialogInterface.OnClickListener onClickListener) {
         final Builder builder = newBuilder(context);
-        builder.K(title);
-        builder.n(message);
-        builder.C("确定", onClickListener);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", onClickListener);
         return builder;
     }
 
@@ -85,11 +85,11 @@ public class DialogHelper {
         final Builder builder = newBuilder(context);
         // A null or empty title leaves the title unset.
         if (!TextUtils.isEmpty(title)) {
-            builder.K(title);
+            builder.setTitle(title);
         }
-        builder.n(str);
-        builder.C(yes, okListener);
-        builder.s(no, cancelListener);
+        builder.setMessage(str);
+        builder.setPositiveButton(yes, okListener);
+        builder.setNegativeButton(no, cancelListener);
         return builder;
     }
 
@@ -99,7 +99,7 @@ public class DialogHelper {
      */
     public static Builder createRequestDialog(final Activity activity, String message, final String path, final Map<String, String> params, final MessageCallback callback) {
         final Builder builder = newBuilder(activity);
-        builder.n(message);
+        builder.setMessage(message);
         final ProgressDialog progressDialog = createProgressDialog(activity, "请等待...");
         // The progress dialog cannot be dismissed while the request runs. The error path leaves it
         // open with a failure message and only then makes it cancelable.
@@ -126,14 +126,14 @@ public class DialogHelper {
         };
         // Logs params when the dialog is built, not when the request is sent.
         Logger.info("params=" + params);
-        builder.C("确认", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog.show();
                 ApiRequests.postToPath(path, params).enqueue(requestCallback);
             }
         });
-        builder.s("取消", null);
+        builder.setNegativeButton("取消", null);
         return builder;
     }
 
@@ -144,7 +144,7 @@ public class DialogHelper {
      */
     public static Builder createSubmitDialog(final Activity activity, String message, final String path, final Map<String, String> params, final BadgeCallback callback) {
         final Builder builder = newBuilder(activity);
-        builder.n(message);
+        builder.setMessage(message);
         final ProgressDialog progressDialog = createProgressDialog(activity, "请等待...");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -181,14 +181,14 @@ public class DialogHelper {
             }
         };
         Logger.info("params=" + params);
-        builder.C("确认", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog.show();
                 ApiRequests.postToPath(path, params).enqueue(requestCallback);
             }
         });
-        builder.s("取消", null);
+        builder.setNegativeButton("取消", null);
         return builder;
     }
 
@@ -201,7 +201,7 @@ public class DialogHelper {
     public static Builder createFragmentSubmitDialog(final AvatarPickFragment fragment, final int size, String message, final String path, final Map<String, String> params, final BadgeCallback callback, final boolean finish, final String name) {
 
         final Builder builder = newBuilder(fragment.getContext());
-        builder.n(message);
+        builder.setMessage(message);
         final ProgressDialog progressDialog = createProgressDialog(fragment.getContext(), "请等待...");
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -253,7 +253,7 @@ public class DialogHelper {
         };
         // Logged before the upload, so the value added under name does not appear here.
         Logger.info("params=" + params);
-        builder.C("确认", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 progressDialog.show();
@@ -292,7 +292,7 @@ public class DialogHelper {
                 }
             }
         });
-        builder.s("取消", null);
+        builder.setNegativeButton("取消", null);
         return builder;
     }
 
@@ -302,7 +302,7 @@ public class DialogHelper {
      */
     private static Builder newBuilder(Context context) {
         final Builder builder = new Builder(context);
-        builder.L(R.layout.system_dialog);
+        builder.setView(R.layout.system_dialog);
         return builder;
     }
 
@@ -320,8 +320,8 @@ public class DialogHelper {
     public static Builder createMessageWithListener(final Context context, final String msg,
                                                     final DialogInterface.OnClickListener listener) {
         final Builder builder = newBuilder(context);
-        builder.n(msg);
-        builder.C("确定", listener);
+        builder.setMessage(msg);
+        builder.setPositiveButton("确定", listener);
         return builder;
     }
 
@@ -330,7 +330,7 @@ public class DialogHelper {
         final Builder builder = newBuilder(context);
         builder.setItems(items, listener);
         if (!TextUtils.isEmpty(title)) {
-            builder.K(title);
+            builder.setTitle(title);
         }
         return builder;
     }
@@ -344,9 +344,9 @@ public class DialogHelper {
         final Builder builder = newBuilder(context);
         builder.setSingleChoiceItems(items, checkedItem, listener);
         if (!TextUtils.isEmpty(title)) {
-            builder.K(title);
+            builder.setTitle(title);
         }
-        builder.s("取消", null);
+        builder.setNegativeButton("取消", null);
         return builder;
     }
 

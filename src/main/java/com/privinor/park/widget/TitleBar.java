@@ -16,7 +16,6 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
 import com.privinor.park.R;
-import com.privinor.park.resources.Styleable;
 import com.privinor.park.util.AppInfo;
 import com.privinor.park.util.DateUtil;
 import com.privinor.park.util.GlideUtil;
@@ -80,7 +79,7 @@ public class TitleBar extends FrameLayout {
         if (defAttrs != null) {
             // Index 0 is read as the back drawable, 1 as the icon, 2 as the right text and 3 as
             // the title. These indices must match the order of Styleable.TitleBar.
-            TypedArray a = context.obtainStyledAttributes(defAttrs, Styleable.TitleBar, defStyleAttr, defStyleRes);
+            TypedArray a = context.obtainStyledAttributes(defAttrs, R.styleable.TitleBar, defStyleAttr, defStyleRes);
             String title = a.getString(3);
             Drawable icon = a.getDrawable(1);
             Drawable back = a.getDrawable(0);

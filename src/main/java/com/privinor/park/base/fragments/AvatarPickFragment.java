@@ -88,7 +88,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
 
         @Override
         public void onSuccess(String response) {
-            ImgEntity entity = AppContext.newGson().n(response, ImgEntity.class);
+            ImgEntity entity = AppContext.newGson().fromJson(response, ImgEntity.class);
             if (entity.getCode() == 0) {
                 loadingDialog.showMessage("图片上传失败，请稍后再试");
                 if (uploadListener != null) {
@@ -312,18 +312,18 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
     private void requestCameraPermission() {
         // WRITE_EXTERNAL_STORAGE is requested as well, because the photo is written to the shared
         // camera dir.
-        com.yanzhenjie.permission.b_2.o(activity).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).d(new com.yanzhenjie.permission.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 try {
                     openCamera();
                 } catch (Exception e) {
                     ParkApplication.showLongToast(R.string.permissions_camera_error);
                 }
             }
-        }).e(new com.yanzhenjie.permission.a_2() {
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 UserUtils.showPermissionDenied(activity);
             }
         }).start();
@@ -342,7 +342,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
     protected void showUploadDialog(String uploadUrl, String typeText, Map<String, String> params, BadgeCallback callback,
                                     boolean isBase64, String key) {
         DialogHelper.createFragmentSubmitDialog(this, previewer.getImages(), uploadUrl, typeText,
-                params, callback, isBase64, key).O();
+                params, callback, isBase64, key).show();
     }
 
     protected void showPictureChooser(String title) {
@@ -352,7 +352,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         onChooseItem(which);
                     }
-                }).O();
+                }).show();
     }
 
     /**
@@ -366,7 +366,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         onChooseItem(which);
                     }
-                }).O();
+                }).show();
     }
 
     /**

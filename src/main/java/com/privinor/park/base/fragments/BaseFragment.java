@@ -25,6 +25,7 @@ import java.io.Serializable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Inflates its layout once and keeps rootView. Later view creations reuse the same view tree and
@@ -58,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (useEventBus()) {
             // Registration is undone in onDestroy. useEventBus must return the same value at both
             // points.
-            EventBus.f().v(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -95,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     public void onDestroy() {
         super.onDestroy();
         if (useEventBus()) {
-            EventBus.f().A(this);
+            EventBus.getDefault().unregister(this);
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -103,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         arguments = null;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter eventCenter) {
         if (eventCenter != null) {
             onEventMessage(eventCenter);

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
-import com.scwang.smartrefresh.layout.c.k;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 import com.privinor.park.R;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.bean.Base;
@@ -115,32 +115,32 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             if (list == null) {
                 list = new ArrayList();
             }
-            // Only when adapter.j0() is 0 and the new list is empty is the screen shown as empty
+            // Only when adapter.getHeaderLayoutCount() is 0 and the new list is empty is the screen shown as empty
             // (type 3), or as plain content if emptyAsError is false. Otherwise the list goes to
             // the adapter.
-            if (adapter.j0() == 0 && list.size() == 0) {
+            if (adapter.getHeaderLayoutCount() == 0 && list.size() == 0) {
                 if (emptyAsError) {
                     mErrorLayout.setErrorType(3);
                 } else {
                     showContent();
                 }
             } else {
-                adapter.z1(list);
+                adapter.setNewInstance(list);
                 showContent();
             }
             if (loadMoreEnabled) {
-                mRefreshLayout.a(false);
+                mRefreshLayout.setNoMoreData(false);
                 setFooterState(FOOTER_TEXT);
                 // A refresh with fewer than 20 items is taken as the whole data set, e.g. 7 items
                 // means there is no further page.
                 if (list.size() < 20) {
-                    adapter.T0(footer);
+                    adapter.removeFooterView(footer);
                 }
             }
-            mRefreshLayout.J(1000);
+            mRefreshLayout.finishRefresh(1000);
             if (stackFromEnd) {
                 if (list.size() < 20) {
-                    adapter.Q0();
+                    adapter.removeAllHeaderView();
                 }
                 // In stackFromEnd mode the view jumps to the last item of the new page, e.g. 20
                 // items scroll to position 19.
@@ -151,28 +151,28 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                 if (stackFromEnd) {
                     // With stackFromEnd, older pages are inserted at position 0, above the
                     // existing items, instead of being appended.
-                    adapter.y(0, list);
+                    adapter.addData(0, list);
                 } else {
-                    adapter.A(list);
+                    adapter.addData(list);
                 }
             }
-            mRefreshLayout.z(1000);
+            mRefreshLayout.finishLoadMore(1000);
         }
 
         // Runs after both branches. A full page (20 or more) keeps load-more open. A short or null
-        // page ends it, through adapter.P0() when loadEndEnabled, otherwise through the "no more"
+        // page ends it, through adapter.removeAllFooterView() when loadEndEnabled, otherwise through the "no more"
         // footer text.
         if (loadMoreEnabled) {
             if (list != null && list.size() >= 20) {
                 setFooterState(FOOTER_TEXT);
             } else {
                 if (stackFromEnd) {
-                    adapter.Q0();
-                    mRefreshLayout.W(false);
+                    adapter.removeAllHeaderView();
+                    mRefreshLayout.setEnableRefresh(false);
                 }
-                mRefreshLayout.a(true);
+                mRefreshLayout.setNoMoreData(true);
                 if (loadEndEnabled) {
-                    adapter.P0();
+                    adapter.removeAllFooterView();
                 } else {
                     setFooterState(FOOTER_NO_MORE);
                 }
@@ -262,16 +262,16 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
         }
         mRecyclerView.setLayoutManager(layoutManager);
         if (refreshEnabled) {
-            mRefreshLayout.d0(new com.scwang.smartrefresh.layout.h.d_2() {
+            mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void c(@NonNull j refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     loadData(true);
                 }
             });
         } else {
-            mRefreshLayout.W(false);
+            mRefreshLayout.setEnableRefresh(false);
         }
-        mRefreshLayout.H(0.0F);
+        mRefreshLayout.setFooterHeight(0.0F);
         footer = LayoutInflater.from(getContext()).inflate(R.layout.layout_list_view_footer, null);
         if (loadMoreEnabled) {
             footerText = footer.findViewById(R.id.tv_loader);
@@ -283,20 +283,20 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             });
             footerProgress = footer.findViewById(R.id.pb_loader);
             if (stackFromEnd) {
-                mRefreshLayout.Q(0.0F);
-                adapter.F(footer);
-                mRefreshLayout.a0(false);
+                mRefreshLayout.setHeaderHeight(0.0F);
+                adapter.addHeaderView(footer);
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
-                adapter.B(footer);
+                adapter.addFooterView(footer);
             }
-            mRefreshLayout.w(new com.scwang.smartrefresh.layout.h.b_2() {
+            mRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void l(@NonNull j refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     loadData(false);
                 }
             });
         } else {
-            mRefreshLayout.a0(false);
+            mRefreshLayout.setEnableLoadMore(false);
         }
         mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -308,9 +308,9 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             }
         });
         if (stackFromEnd) {
-            mRefreshLayout.b(new k() {
+            mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
                 @Override
-                public boolean b(View view) {
+                public boolean canRefresh(View view) {
                     // In stackFromEnd mode, loading more is triggered here once the first visible
                     // position is below 1, meaning the list is at its top. True is returned only
                     // in that case.
@@ -322,7 +322,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                 }
 
                 @Override
-                public boolean a(View header) {
+                public boolean canLoadMore(View header) {
                     return false;
                 }
             });
@@ -341,7 +341,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                         showContent();
                     }
                     if (isRefresh) {
-                        mRefreshLayout.J(1000);
+                        mRefreshLayout.finishRefresh(1000);
                     }
                     if (loadMoreEnabled) {
                         setFooterState(FOOTER_NET_ERROR);
@@ -391,10 +391,10 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             }
         };
         mRecyclerView.setAdapter(adapter);
-        adapter.i(new com.chad.library.adapter.base.l.g(){
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener(){
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                onItemClick(i, baseQuickAdapter.getItem(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                BaseRecyclerFragment.this.onItemClick(i, baseQuickAdapter.getItem(i));
             }
         });
     }

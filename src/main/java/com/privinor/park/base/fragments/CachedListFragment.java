@@ -25,7 +25,7 @@ public abstract class CachedListFragment extends BaseRecyclerFragment {
         cacheSaved = true;
         // File I/O runs on the executor. The key is computed when the task runs, so it uses
         // whatever cacheHandler holds at that moment.
-        ExecutorHelper.execute2(new Runnable() {
+        ExecutorHelper.execute(new Runnable() {
             @Override
             public void run() {
                 Logger.error("cache_save="+getCacheKey());

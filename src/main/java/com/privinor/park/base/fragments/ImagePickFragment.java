@@ -67,7 +67,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 
 		@Override
 		public void onSuccess(String response) {
-			ImgEntity entity = AppContext.newGson().n(response, ImgEntity.class);
+			ImgEntity entity = AppContext.newGson().fromJson(response, ImgEntity.class);
 			if (entity.getCode() == 0) {
 				loadingDialog.showMessage("图片上传失败，请稍后再试");
 				if (uploadListener != null) {
@@ -186,18 +186,18 @@ public abstract class ImagePickFragment extends CachedListFragment {
 	}
 
 	private void requestCameraPermission() {
-		com.yanzhenjie.permission.b_2.o(activity).c(Manifest.permission.CAMERA).d(new com.yanzhenjie.permission.a_2() {
+		com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.CAMERA).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
 			@Override
-			public void a(List<String> data) {
+			public void onAction(List<String> data) {
 				try {
 					openCamera();
 				} catch (Exception e) {
 					ParkApplication.showLongToast(R.string.permissions_camera_error);
 				}
 			}
-		}).e(new com.yanzhenjie.permission.a_2() {
+		}).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
 			@Override
-			public void a(List<String> data) {
+			public void onAction(List<String> data) {
 				UserUtils.showPermissionDenied(activity);
 			}
 		}).start();
@@ -215,7 +215,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						onChooseItem(which);
 					}
-				}).O();
+				}).show();
 	}
 
 	@Override

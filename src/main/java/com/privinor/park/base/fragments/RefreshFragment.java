@@ -2,10 +2,10 @@ package com.privinor.park.base.fragments;
 
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.privinor.park.R;
 import com.privinor.park.util.CommonUtils;
 import com.privinor.park.util.EmptyLayoutCallback;
@@ -45,17 +45,17 @@ public abstract class RefreshFragment extends BaseTitleFragment {
                 loadData();
             }
         });
-        refreshLayout.a0(false);
+        refreshLayout.setEnableLoadMore(false);
         // Read only here, so subclasses must set loadMoreEnabled before initViews runs.
         if (loadMoreEnabled) {
-            refreshLayout.d0(new com.scwang.smartrefresh.layout.h.d_2() {
+            refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void c(@g0 j refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     loadData();
                 }
             });
         } else {
-            refreshLayout.W(false);
+            refreshLayout.setEnableRefresh(false);
         }
         pageCallback = new EmptyLayoutCallback(emptyLayout) {
             @Override

@@ -23,6 +23,8 @@ import com.privinor.park.main.MineFragment;
 import com.privinor.park.util.Logger;
 import com.privinor.park.util.NavHelper;
 
+import net.qiujuer.genius.ui.drawable.shape.BorderShape;
+
 import java.util.List;
 
 /**
@@ -55,19 +57,19 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
      */
     private void clearOldFragments() {
         try {
-            FragmentTransaction ft = fragmentManager.b();
-            List<Fragment> fragments = fragmentManager.l();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            List<Fragment> fragments = fragmentManager.getFragments();
             if (ft == null || fragments == null || fragments.size() == 0) return;
             boolean ch = false;
             for (Fragment f : fragments) {
                 // This fragment is skipped because the tab bar must survive the cleanup.
                 if (f != this) {
-                    ft.y(f);
+                    ft.remove(f);
                     ch = true;
                 }
             }
             Logger.error("clearOldFragment");
-            if (ch) ft.p();
+            if (ch) ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,10 +96,10 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
 
     private void switchFragment(NavigationButton oldButton, NavigationButton newButton) {
         try {
-            FragmentTransaction ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (oldButton != null) {
                 if (oldButton.getFragment() != null) {
-                    ft.s(oldButton.getFragment());
+                    ft.detach(oldButton.getFragment());
                 }
             }
             if (newButton != null) {
@@ -106,14 +108,14 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
                 // reuse it.
                 if (newButton.getFragment() == null) {
                     Fragment fragment = Fragment.instantiate(context, newButton.getClx().getName(), newButton.getBundle());
-                    ft.i(containerId, fragment, newButton.getTag());
+                    ft.add(containerId, fragment, newButton.getTag());
                     newButton.setFragment(fragment);
                 } else {
-                    ft.n(newButton.getFragment());
+                    ft.attach(newButton.getFragment());
                 }
             }
 
-            ft.p();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +162,7 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
     protected void initViews(View view) {
         super.initViews(view);
         // White background with a divider-colored line along the top edge
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new d.a.a.a.f.r.a_2(new RectF(0.0F, 1.0F, 0.0F, 0.0F)));
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new BorderShape(new RectF(0.0F, 1.0F, 0.0F, 0.0F)));
         shapeDrawable.getPaint().setColor(getResources().getColor(R.color.list_divider_color));
 
         // The white fill is the first layer, so the divider-colored shape is drawn over it.

@@ -1,0 +1,15 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+/**
+ * Stand-in for {@code com.zhy.http.okhttp.callback.StringCallback} of okhttputils (as bundled with
+ * the update-app library), which no registry serves: the response body as text.
+ */
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+}
