@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParkHost {
 
     public static void main(String[] args) {
+        System.setProperty("java.vm.name", "Dalvik");   // as on the device: Retrofit answers on the main thread
         ParkServer server = ParkServer.start();
         Result result = JUnitCore.runClasses(Device.class);
         for (Failure failure : result.getFailures()) {

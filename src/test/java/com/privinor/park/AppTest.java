@@ -1,0 +1,39 @@
+package com.privinor.park;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import parkserver.ParkServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests: the server stand-in runs, and the main looper is idled while the app waits for its answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ParkServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ParkServer.start();
+    }
+
+    /** Idles the main looper until the condition holds, for up to five seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
