@@ -1,10 +1,13 @@
 package com.privinor.park;
 
+import android.Manifest;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +24,13 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         server = ParkServer.start();
+    }
+
+    /** The resident allowed the permissions at the first start (StartTest answers the request itself). */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** Idles the main looper until the condition holds, for up to five seconds. */
