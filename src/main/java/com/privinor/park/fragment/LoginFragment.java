@@ -207,15 +207,15 @@ public class LoginFragment extends BaseTitleFragment {
                                     } else {
                                         AppConfig.saveAvatar(DateUtil.formatWithTemplate(entity.getAvtar()));
                                     }
+                                    AppConfig.saveUser(entity, pwd);
                                     // Event 2560 carries the badges built from module and count.
-                                    // It is posted before the user is saved.
+                                    // It is posted after the user is saved.
                                     EventCenterUtil.postEventWithData(2560,
                                             UserUtils.applyBadges(entity.getModule(), entity.getCount()));
 
                                     // Stores the whole response body, not only its "data" part,
                                     // under the key "login".
                                     ObjectFileStore.writeStringObject(getContext(), data, "login");
-                                    AppConfig.saveUser(entity, pwd);
 
                                     // Event 2583 goes out only after the user and password are
                                     // saved; then the activity is finished.
