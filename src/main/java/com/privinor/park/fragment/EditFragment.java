@@ -140,7 +140,7 @@ public class EditFragment extends BaseTitleFragment {
                     // their default handling.
                     if (id == EditorInfo.IME_ACTION_DONE) {
                         // These request codes save the value on the server before returning it
-                        if (requestCode == 3 || requestCode == 4) {
+                        if (requestCode == 3 || requestCode == 4 || requestCode == 5) {
                             submitText();
                         } else {
                             returnResult(textView);
@@ -179,7 +179,6 @@ public class EditFragment extends BaseTitleFragment {
             setRightButton("完成", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the Done key, request code 5 also saves to the server here.
                     if (requestCode == 3 || requestCode == 4 || requestCode == 5) {
                         submitText();
                     } else {

@@ -78,8 +78,8 @@ public class HouseFragment extends AvatarPickFragment {
     private String[] zoneNames;
     private int selectedZoneIndex;
     /**
-     * Cleared only by the first zone callback with a position above 0, so the preselected zone
-     * does not open the house picker.
+     * Set when the loaded list preselects a saved zone and cleared by that zone's first callback,
+     * so the preselected zone does not open the house picker.
      */
     private boolean ignoreZoneSelection;
     private final String[] sexOptions = new String[]{"男", "女"};
@@ -137,6 +137,7 @@ public class HouseFragment extends AvatarPickFragment {
                     adapter.setDropDownViewResource(R.layout.sp_dropdown);
                     spZone.setAdapter(adapter);
                     spZone.setSelection(selectedIndex);
+                    ignoreZoneSelection = selectedIndex > 0;
 
                     // Attached after setSelection, but the spinner still reports the initial
                     // selection, which is what ignoreZoneSelection absorbs.
@@ -354,6 +355,7 @@ public class HouseFragment extends AvatarPickFragment {
         tvName.setText(userName);
         userNick = pres.getString("nick", "");
         tvNick.setText(userNick);
+        relationship = pres.getString("relationship", "");
         tvPhone.setText(pres.getString("mobile", ""));
         tvHouse.setText(pres.getString("houseCodeName", ""));
         tvHouseCode.setText(houseCode + "");
@@ -466,8 +468,8 @@ public class HouseFragment extends AvatarPickFragment {
             return;
         }
         String value;
-        // Request codes match onViewClicked and openHouseFirst: 1 is the house, 3 the name and 5
-        // the nick.
+        // Request codes match onViewClicked and openHouseFirst: 1 is the house, 3 the name, 4 the
+        // relationship and 5 the nick.
         switch (request) {
             case 1:
                 // Set before the server confirms. The onStart failure path resets it to 0 so
@@ -488,6 +490,7 @@ public class HouseFragment extends AvatarPickFragment {
                                 return;
                             }
                             tvHouse.setText(extras.getString("houseName"));
+                            AppContext.saveString("houseCodeName", extras.getString("houseName"));
                             String houseAddress = obj.optJSONObject("data").optString("address");
                             // Uses selectedZoneIndex at reply time, which is the zone the picker
                             // was opened from unless the spinner changed meanwhile.
@@ -513,6 +516,11 @@ public class HouseFragment extends AvatarPickFragment {
                 userName = value;
                 AppContext.saveString("name", value);
                 tvName.setText(value);
+                break;
+            case 4:
+                value = extras.getString("value");
+                relationship = value;
+                AppContext.saveString("relationship", value);
                 break;
             case 5:
                 value = extras.getString("value");
