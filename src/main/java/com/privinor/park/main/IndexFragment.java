@@ -146,6 +146,7 @@ public class IndexFragment extends CachedListFragment {
     protected List parseData(String responseString) {
         IndexEntity ie = AppContext.newGson().fromJson(responseString, IndexEntity.class);//解析数据
         ArrayList<Notice> notices = ie.getData().getNotice();
+        if (!isRefresh) return notices;//加载更多(notification)只追加通知，不带uid，不更新轮播图和徽章
         //更新轮播图
         moduleHeader.setBanners(this, ie.getData().getBanner());
 

@@ -256,6 +256,7 @@ public class NavHelper {
 	 */
 	public static void openNormalActivity(Context context) {
 		Intent intent = new Intent(context, NormalActivity.class);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
