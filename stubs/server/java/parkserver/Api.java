@@ -554,13 +554,19 @@ public class Api {
     private String hyAdd(Map<String, String> p) {
         JsonObject u = store.user(i(p, "uid"));
         if (u == null) return fail("用户不存在");
+        long publishTime;
+        try {
+            publishTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s(p, "publishTime")).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return fail("请选择会议时间");
+        }
         if (s(p, "manNum").isEmpty()) return fail("请输入会议人数");
         if (s(p, "hyTime").isEmpty()) return fail("请输入会议时长");
         int id = store.nextId();
         String now = Store.now();
         store.meetings.add(0, obj("id", id, "uid", num(u, "uid"), "createTime", now, "hyContent", s(p, "hyContent"),
                 "hyTime", s(p, "hyTime"), "manNum", s(p, "manNum"), "noKey", "HY" + Store.day() + id,
-                "publishTime", now, "reason", "", "status", 0, "type", 0));
+                "publishTime", String.valueOf(publishTime), "reason", "", "status", 0, "type", 0));
         return ok("提交成功", obj("id", id));
     }
 

@@ -25,6 +25,7 @@ import com.privinor.park.widget.DialogHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Describe:会议申请界面
@@ -72,7 +73,7 @@ public class MeetingPostFragment extends BaseTitleFragment {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Reached only through the dialog opened in onDateSet, so each append follows a
                 // freshly set date string.
-                selectedTime += UserUtils.formatMonthDay(hourOfDay, minute);
+                selectedTime += String.format(Locale.US, " %02d:%02d", hourOfDay, minute);
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 tvTime.setText(selectedTime);
@@ -161,6 +162,7 @@ public class MeetingPostFragment extends BaseTitleFragment {
                     MapUtil.putString(params, "hyContent", content);
                     MapUtil.putString(params, "manNum", num);
                     MapUtil.putString(params, "hyTime", time);
+                    MapUtil.putString(params, "publishTime", selectedTime);
                     BadgeCallback requestCallback = new BadgeCallback() {
 
                         @Override

@@ -1,0 +1,108 @@
+package com.privinor.park;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privinor.park.api.ApiRequests;
+import com.privinor.park.fragment.MeetingDetailFragment;
+import com.privinor.park.fragment.MeetingListFragment;
+import com.privinor.park.fragment.MeetingPostFragment;
+import com.privinor.park.fragment.NormalActivity;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import static com.privinor.park.EventTest.confirm;
+import static com.privinor.park.EventTest.dialogMessage;
+import static com.privinor.park.EventTest.list;
+import static com.privinor.park.EventTest.login;
+import static com.privinor.park.EventTest.open;
+import static com.privinor.park.EventTest.rows;
+import static com.privinor.park.EventTest.top;
+import static com.privinor.park.EventTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Meeting bookings (J14): book with a picked date and time, the list and detail show it, and the booking's checks. */
+public class MeetingTest extends AppTest {
+
+    /** The bookings made here are uid 1's own; the next class starts from the seed again. */
+    @AfterClass
+    public static void restartServer() {
+        server.stop();
+    }
+
+    @Test
+    public void bookingKeepsThePickedTimeInTheListAndDetail() throws Exception {
+        login();
+        NormalActivity activity = open(MeetingPostFragment.class);
+        waitFor(() -> top(activity).getView() != null);
+        pickTime(activity, 2030, 4, 20, 9, 30);
+        assertEquals("2030-05-20 09:30", ((TextView) view(activity, R.id.tvTime)).getText().toString());
+        ((EditText) view(activity, R.id.etNum)).setText("12");
+        ((EditText) view(activity, R.id.etHour)).setText("2小时");
+        ((EditText) view(activity, R.id.etContent)).setText("季度总结会");
+        view(activity, R.id.tv_right).performClick();
+        confirm();
+        waitFor(activity::isFinishing);
+
+        HashMap<String, String> other = new HashMap<>();
+        other.put("uid", String.valueOf(AppContext.uid));
+        other.put("manNum", "3");
+        other.put("hyTime", "1小时");
+        other.put("publishTime", "2030-06-01 14:00");
+        assertTrue(ApiRequests.postToPath("hy/add", other).execute().body().contains("\"code\":1"));
+
+        NormalActivity mine = open(MeetingListFragment.class);
+        waitFor(() -> rows(mine) >= 2);
+        TextView second = list(mine).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_time);
+        assertEquals("会议时间：05-20 09:30", second.getText().toString());
+        list(mine).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> top(mine) instanceof MeetingDetailFragment && top(mine).getView() != null
+                && ((TextView) view(mine, R.id.tvNum)).length() > 0);
+        assertEquals("05-20 09:30", ((TextView) view(mine, R.id.tvTime)).getText().toString());
+        assertEquals("12人", ((TextView) view(mine, R.id.tvNum)).getText().toString());
+        assertEquals("2小时", ((TextView) view(mine, R.id.tvHour)).getText().toString());
+        assertEquals("季度总结会", ((TextView) view(mine, R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void bookingNeedsTimeHeadCountAndDuration() {
+        login();
+        NormalActivity activity = open(MeetingPostFragment.class);
+        waitFor(() -> top(activity).getView() != null);
+        ((EditText) view(activity, R.id.etNum)).setText("12");
+        ((EditText) view(activity, R.id.etHour)).setText("2小时");
+        view(activity, R.id.tv_right).performClick();
+        assertEquals("请选择会议时间", dialogMessage());
+
+        pickTime(activity, 2030, 4, 20, 9, 30);
+        ((EditText) view(activity, R.id.etNum)).setText("");
+        view(activity, R.id.tv_right).performClick();
+        assertEquals("请输入会议人数", dialogMessage());
+
+        ((EditText) view(activity, R.id.etNum)).setText("12");
+        ((EditText) view(activity, R.id.etHour)).setText("");
+        view(activity, R.id.tv_right).performClick();
+        assertEquals("请输入会议时长", dialogMessage());
+    }
+
+    /** Taps the time row and picks the date (month 0-based), then the time, as a resident does. */
+    private static void pickTime(NormalActivity activity, int year, int month, int day, int hour, int minute) {
+        view(activity, R.id.lTime).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !time.isShowing());
+    }
+}
