@@ -152,7 +152,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
             // position is used below to read the previous item. The row at position 0 always shows
             // its time.
-            int position = holder.getAdapterPosition();
+            int position = holder.getAdapterPosition() - getHeaderLayoutCount();
 
             final String body = item.getContent();
 
