@@ -124,8 +124,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
-        // Every branch, including the default, assigns intent, so startActivity runs unless
-        // parsing throws first.
+        // Every branch, including the default, assigns intent. The chat branch assigns null when
+        // logged out (NavHelper has then opened the login screen), so nothing more is started.
         try {
             String extras = notificationMessage.notificationExtras;
             JSONObject object = new JSONObject(extras);
@@ -184,7 +184,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                     break;
             }
 
-            context.startActivity(intent);
+            if (intent != null) context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
