@@ -17,8 +17,6 @@ import parkserver.ParkServer;
 
 import static com.privinor.park.EventTest.confirm;
 import static com.privinor.park.EventTest.dialogMessage;
-import static com.privinor.park.EventTest.login;
-import static com.privinor.park.EventTest.open;
 import static com.privinor.park.EventTest.top;
 import static com.privinor.park.EventTest.view;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,7 @@ public class AdviceTest extends AppTest {
 
     @Test
     public void adviceIsStoredByTheServer() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         NormalActivity activity = open(AdviceFragment.class);
         waitFor(() -> top(activity).getView() != null);
         ((EditText) view(activity, R.id.et_content)).setText("希望园区多设几个快递柜");
@@ -49,7 +47,7 @@ public class AdviceTest extends AppTest {
 
     @Test
     public void adviceNeedsFiveCharacters() {
-        login();
+        loginThroughTheApp("13800000001");
         NormalActivity activity = open(AdviceFragment.class);
         waitFor(() -> top(activity).getView() != null);
         view(activity, R.id.tv_right).performClick();

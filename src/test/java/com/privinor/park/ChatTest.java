@@ -23,7 +23,6 @@ import com.privinor.park.util.ChatSocketManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +43,8 @@ public class ChatTest extends AppTest {
 
     private ActivityController<NormalActivity> controller;
 
-    private void login() {
-        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_reg_mobile)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.et_reg_pwd)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
-        waitFor(activity::isFinishing);
-    }
-
     private NormalActivity openChat() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class).putExtra("r_id", ChatFragment.class);
-        controller = Robolectric.buildActivity(NormalActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(NormalActivity.class, screenIntent(ChatFragment.class)).setup();
         return controller.get();
     }
 
@@ -113,7 +103,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void residentChatsWithTheOffice() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         String stamp = String.valueOf(System.nanoTime());
         String welcome = "您好，物业客服为您服务 " + stamp;
         server.reply(1, welcome, null);
@@ -195,7 +185,7 @@ public class ChatTest extends AppTest {
         for (int k = 1; k <= 25; k++) {
             server.reply(1, "通知 " + k, null);
         }
-        login();
+        loginThroughTheApp("13800000001");
         openChat();
         waitFor(() -> shown().size() == 20);
         assertEquals("通知 6", shown().get(0).getContent());
@@ -216,7 +206,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void failedMessagesResendOnTap() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         String welcome = "您好 " + System.nanoTime();
         server.reply(1, welcome, null);
         openChat();

@@ -49,7 +49,7 @@ public class EventTest extends AppTest {
 
     @Test
     public void postedEventOpensItsDetailAndAProgressCommentReloadsIt() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         NormalActivity activity = open(EventTypeFragment.class);
         waitFor(() -> rows(activity) == 4);
         list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();   // 园区绿化
@@ -80,7 +80,7 @@ public class EventTest extends AppTest {
 
     @Test
     public void historyListsEveryReportAndOpensOne() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         post(1, "垃圾桶满了没人清理");
         post(3, "地下车库的灯坏了");
         NormalActivity activity = open(EventTypeFragment.class);
@@ -99,9 +99,8 @@ public class EventTest extends AppTest {
 
     @Test
     public void postNeedsTextOrAnImageAndFiveCharacters() {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)
-                .putExtra("r_id", EventPostFragment.class).putExtra("type", 0);
+        loginThroughTheApp("13800000001");
+        Intent intent = screenIntent(EventPostFragment.class).putExtra("type", 0);
         NormalActivity activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
         waitFor(() -> top(activity).getView() != null);
         view(activity, R.id.tv_right).performClick();
@@ -125,19 +124,6 @@ public class EventTest extends AppTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    static void login() {
-        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_reg_mobile)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.et_reg_pwd)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
-        waitFor(activity::isFinishing);
-    }
-
-    static NormalActivity open(Class<?> fragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class).putExtra("r_id", fragment);
-        return Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
     }
 
     static Fragment top(NormalActivity activity) {

@@ -4,26 +4,20 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.bean.Module;
 import com.privinor.park.bean.Notice;
-import com.privinor.park.bean.User;
-import com.privinor.park.fragment.NormalActivity;
 import com.privinor.park.main.IndexFragment;
 import com.privinor.park.main.MainActivity;
 import com.privinor.park.storage.ObjectFileStore;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -48,25 +40,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-    /** Logs in through the app's login screen (which also writes the "login" file the home grid reads). */
-    static void loginThroughTheApp(String mobile) {
-        NormalActivity login = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_reg_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_reg_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** Saves the User the server returns for a seed mobile, as the login does. */
-    static void login(String mobile) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", mobile);
-        params.put("passWord", "123456");
-        params.put("device", "android");
-        String body = ApiRequests.login(params).execute().body();
-        AppConfig.saveUser(AppContext.newGson().fromJson(new JSONObject(body).optString("data"), User.class), "123456");
-    }
 
     static IndexFragment home(MainActivity activity) {
         return (IndexFragment) activity.getSupportFragmentManager().findFragmentByTag(IndexFragment.class.getName());
@@ -194,6 +167,7 @@ public class HomeTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         IndexFragment home = openHome(controller);
         assertEquals(View.GONE, badge(home, 1).getVisibility());
+        settle(); // the start's own count request answers before the reply
         server.reply(2, "报修已派单", null);
         try {
             controller.pause().resume();
@@ -243,8 +217,7 @@ public class HomeTest extends AppTest {
             stored("notices").add(fresh);
         }
         try {
-            ((SmartRefreshLayout) home.getView().findViewById(R.id.mRefreshLayout)).autoRefresh();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            pullToRefresh(home);
             waitFor(() -> notices(home).size() == 4);
             assertEquals("电梯维保通知", notices(home).get(0).getTitle());
         } finally {

@@ -45,8 +45,8 @@ public class ImageTest extends AppTest {
     @Test
     public void pickedImagesAreUploadedAndTheirPathsSubmitted() throws Exception {
         int id = launch("水管漏水 " + System.nanoTime(), "");
-        login();
-        NormalActivity activity = open(RepairDetailFragment.class, id);
+        loginThroughTheApp(loginScreen(), "13800000001");
+        NormalActivity activity = RepairTest.open(RepairDetailFragment.class, id);
         waitFor(() -> adapter(activity).getData().size() == 1);
         tap(find(activity, R.id.btnAppraise));
         File[] files = {image("leak1.png", 5), image("leak2.png", 6), image("leak3.png", 7)};
@@ -80,8 +80,8 @@ public class ImageTest extends AppTest {
         for (int i = 0; i < 3; i++) local.add(image("view" + i + ".png", 20 + i).getPath());
         JSONArray uploaded = new JSONArray(new org.json.JSONObject(ApiRequests.uploadFiles(local).execute().body()).getString("data"));
         int id = launch("墙面开裂 " + System.nanoTime(), uploaded.toString());
-        login();
-        NormalActivity activity = open(RepairDetailFragment.class, id);
+        loginThroughTheApp(loginScreen(), "13800000001");
+        NormalActivity activity = RepairTest.open(RepairDetailFragment.class, id);
         waitFor(() -> header(activity) != null && header(activity).findViewById(R.id.iv_img3).getVisibility() == View.VISIBLE);
         tap(header(activity).findViewById(R.id.iv_img3));
 

@@ -1,7 +1,6 @@
 package com.privinor.park;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +14,7 @@ import com.privinor.park.fragment.NormalActivity;
 import com.privinor.park.main.IndexFragment;
 import com.privinor.park.main.MainActivity;
 import com.privinor.park.storage.ObjectFileStore;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +38,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> !notices(index).isEmpty());
         ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class).setup();
         NormalActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.et_reg_mobile)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.et_reg_pwd)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
-        waitFor(activity::isFinishing);
+        loginThroughTheApp(activity, "13800000001");
         assertEquals(1, AppContext.uid);
         assertTrue(AppContext.getInstance().isLoggedIn());
         assertTrue(ObjectFileStore.readStringObject(activity, "login").contains("\"mobile\":\"13800000001\""));
@@ -82,11 +76,7 @@ public class LoginTest extends AppTest {
     public void homePullToRefreshLogsInAgain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IndexFragment index = index(main);
-        NormalActivity login = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_reg_mobile)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_reg_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        loginThroughTheApp("13800000001");
 
         // what the app keeps of the resident is saved again from the server, then the home page reloads with it
         ParkApplication.getDefaultPrefs().edit().putString("zone_name", "旧园区").apply();
@@ -126,10 +116,6 @@ public class LoginTest extends AppTest {
         return titles;
     }
 
-    private static void pullToRefresh(IndexFragment index) {
-        ((SmartRefreshLayout) index.getView().findViewById(R.id.mRefreshLayout)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString();

@@ -21,8 +21,6 @@ import java.util.HashMap;
 import static com.privinor.park.EventTest.confirm;
 import static com.privinor.park.EventTest.dialogMessage;
 import static com.privinor.park.EventTest.list;
-import static com.privinor.park.EventTest.login;
-import static com.privinor.park.EventTest.open;
 import static com.privinor.park.EventTest.rows;
 import static com.privinor.park.EventTest.top;
 import static com.privinor.park.EventTest.view;
@@ -40,7 +38,7 @@ public class MeetingTest extends AppTest {
 
     @Test
     public void bookingKeepsThePickedTimeInTheListAndDetail() throws Exception {
-        login();
+        loginThroughTheApp("13800000001");
         NormalActivity activity = open(MeetingPostFragment.class);
         waitFor(() -> top(activity).getView() != null);
         pickTime(activity, 2030, 4, 20, 9, 30);
@@ -74,7 +72,7 @@ public class MeetingTest extends AppTest {
 
     @Test
     public void bookingNeedsTimeHeadCountAndDuration() {
-        login();
+        loginThroughTheApp("13800000001");
         NormalActivity activity = open(MeetingPostFragment.class);
         waitFor(() -> top(activity).getView() != null);
         ((EditText) view(activity, R.id.etNum)).setText("12");

@@ -1,6 +1,5 @@
 package com.privinor.park;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import parkserver.ParkServer;
 
 import static com.privinor.park.ProfileTest.find;
-import static com.privinor.park.ProfileTest.login;
 import static com.privinor.park.ProfileTest.tapRow;
 import static com.privinor.park.ProfileTest.assertToast;
 import static org.junit.Assert.assertEquals;
@@ -126,21 +123,15 @@ public class MineTest extends AppTest {
         params.put("name", "张大伟");
         ApiRequests.postToPath("user/modify", params).execute();
 
-        pull(mine);
+        pullToRefresh(mine);
         waitFor(() -> "张大伟".equals(header(mine, R.id.tv_name)));
 
         // a password changed elsewhere: the silent login fails and the login screen opens
         AppContext.saveString("password", "654321");
-        pull(mine);
+        pullToRefresh(mine);
         waitFor(() -> AppContext.uid == 0);
         assertToast("帐号或密码错误，请重新登录");
         assertEquals(NormalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Pulls the list down (SmartRefreshLayout's own refresh, played through its animation). */
-    static void pull(MineFragment mine) {
-        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = mine.getView().findViewById(R.id.mRefreshLayout);
-        assertTrue(layout.autoRefresh());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 }

@@ -30,8 +30,6 @@ import java.util.List;
 
 import static com.privinor.park.HomeTest.cell;
 import static com.privinor.park.HomeTest.lastToast;
-import static com.privinor.park.HomeTest.login;
-import static com.privinor.park.HomeTest.loginThroughTheApp;
 import static com.privinor.park.HomeTest.openHome;
 import static com.privinor.park.HomeTest.stored;
 import static org.junit.Assert.assertEquals;

@@ -20,13 +20,11 @@ import androidx.fragment.app.Fragment;
 
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
-import com.privinor.park.bean.User;
 import com.privinor.park.fragment.EditFragment;
 import com.privinor.park.fragment.HouseFirstFragment;
 import com.privinor.park.fragment.HouseFragment;
 import com.privinor.park.fragment.NormalActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,19 +62,6 @@ public class ProfileTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
         server = ParkServer.start();
-    }
-
-    /** The user the server answers a login with (its data object). */
-    static JSONObject serverUser(String mobile) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("mobile", mobile);
-        params.put("passWord", "123456");
-        params.put("device", "android");
-        return new JSONObject(ApiRequests.login(params).execute().body()).getJSONObject("data");
-    }
-
-    static void login(String mobile) throws Exception {
-        AppConfig.saveUser(AppContext.newGson().fromJson(serverUser(mobile).toString(), User.class), "123456");
     }
 
     /** What survives a restart of the app: AppContext.onCreate reads these from the prefs. */
@@ -184,11 +169,7 @@ public class ProfileTest extends AppTest {
 
         // the next login on a fresh install, through the app's login screen, brings them back
         ParkApplication.getDefaultPrefs().edit().clear().commit();
-        NormalActivity login = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        login.<EditText>findViewById(R.id.et_reg_mobile).setText(MOBILE);
-        login.<EditText>findViewById(R.id.et_reg_pwd).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        loginThroughTheApp(MOBILE);
         HouseFragment again = openProfile();
         assertEquals("王小强", text(again.getView(), R.id.tv_name).getText().toString());
         assertEquals("小强", text(again.getView(), R.id.tv_nick).getText().toString());

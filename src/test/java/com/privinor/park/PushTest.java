@@ -1,15 +1,12 @@
 package com.privinor.park;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privinor.park.base.ParkApplication;
-import com.privinor.park.bean.User;
 import com.privinor.park.fragment.ChatFragment;
 import com.privinor.park.fragment.EventDetailFragment;
 import com.privinor.park.fragment.LoginFragment;
@@ -48,8 +45,6 @@ public class PushTest extends AppTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.saveBoolean("IsFirstYs", false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** The tests certify a resident and reply in chats: the next test class gets the seed again. */
@@ -64,10 +59,7 @@ public class PushTest extends AppTest {
         main.get().findViewById(R.id.tab_item_mine).performClick();
         NormalActivity login = Robolectric.buildActivity(NormalActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.et_reg_mobile)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.et_reg_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        loginThroughTheApp(login, "13800000002");
         main.pause().resume();
         View home = main.get().findViewById(R.id.lay_container);
         waitFor(() -> shows(home, "专属管家"));
@@ -109,7 +101,7 @@ public class PushTest extends AppTest {
         // an open event detail reloads when its event moves on
         String event = post("event/launch", "uid", "1", "type", "1", "content", "楼道灯不亮", "zoneId", "201");
         int id = new JSONObject(event).getJSONObject("data").getInt("id");
-        Intent intent = new Intent(app, NormalActivity.class).putExtra("r_id", EventDetailFragment.class).putExtra("id", id);
+        Intent intent = screenIntent(EventDetailFragment.class).putExtra("id", id);
         View detail = Robolectric.buildActivity(NormalActivity.class, intent).setup().get().getWindow().getDecorView();
         waitFor(() -> shows(detail, "报事已提交，等待物业处理"));
         post("event/updateProgress", "uid", "1", "id", String.valueOf(id), "comment", "电工已出发");
@@ -140,16 +132,14 @@ public class PushTest extends AppTest {
         push("notification_opened", 99, 0, "", "");
         assertEquals(MainActivity.class.getName(), opened().getComponent().getClassName());
 
-        String body = post("login", "mobile", "13800000001", "passWord", "123456");
-        AppConfig.saveUser(AppContext.newGson().fromJson(new JSONObject(body).getString("data"), User.class), "123456");
+        login("13800000001");
         push("notification_opened", 7, 34, "报修有新进展", "");
         Intent repair = opened();
         assertSame(RepairDetailFragment.class, repair.getSerializableExtra("r_id"));
         assertEquals(34, repair.getIntExtra("id", 0));
         assertEquals(201101, repair.getIntExtra("house", 0));
         // an open chat is closed for the new one
-        NormalActivity chat = Robolectric.buildActivity(NormalActivity.class,
-                new Intent(app, NormalActivity.class).putExtra("r_id", ChatFragment.class)).setup().get();
+        NormalActivity chat = open(ChatFragment.class);
         push("notification_opened", 5, 0, "物业回复了您", "");
         assertTrue(chat.isFinishing());
         assertSame(ChatFragment.class, opened().getSerializableExtra("r_id"));

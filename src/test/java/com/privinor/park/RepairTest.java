@@ -70,21 +70,13 @@ public class RepairTest extends AppTest {
         screens.clear();
     }
 
-    /** Logs seed user 1 (certified, zone 201, house 201101) in through the login screen. */
-    static void login() {
-        login("13800000001");
-    }
-
-    static void login(String mobile) {
-        NormalActivity activity = show(Robolectric.buildActivity(NormalActivity.class));
-        ((EditText) activity.findViewById(R.id.et_reg_mobile)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.et_reg_pwd)).setText("123456");
-        activity.findViewById(R.id.btn_login).performClick();
-        waitFor(activity::isFinishing);
+    /** The app's login screen, closed after the test like the other screens. */
+    static NormalActivity loginScreen() {
+        return show(Robolectric.buildActivity(NormalActivity.class));
     }
 
     static NormalActivity open(Class<?> fragment, int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class).putExtra("r_id", fragment);
+        Intent intent = screenIntent(fragment);
         if (id != 0) intent.putExtra("id", id);
         return show(Robolectric.buildActivity(NormalActivity.class, intent));
     }
@@ -194,7 +186,7 @@ public class RepairTest extends AppTest {
 
     @Test
     public void residentPostsARepairWithImages() throws Exception {
-        login();
+        loginThroughTheApp(loginScreen(), "13800000001");
         NormalActivity activity = open(RepairTypeFragment.class, 0);
         waitFor(() -> ObjectFileStore.readStringObject(activity, "repairItem") != null);
         tap(row(activity, 0));                          // 室内维修
@@ -222,7 +214,7 @@ public class RepairTest extends AppTest {
         for (int i = 0; i < 20; i++) launch("旧报修 " + i, "");
         String content = "三号电梯异响 " + System.nanoTime();
         int id = launch(content, "[\"files/lift.png\"]");
-        login();
+        loginThroughTheApp(loginScreen(), "13800000001");
         NormalActivity activity = open(RepairTypeFragment.class, 0);
         tap(find(activity, R.id.tv_right));             // 历史记录
         assertTrue(top(activity) instanceof RepairListFragment);
@@ -247,7 +239,7 @@ public class RepairTest extends AppTest {
     @Test
     public void appraisalReloadsTheDetail() throws Exception {
         int id = launch("路灯不亮 " + System.nanoTime(), "");
-        login();
+        loginThroughTheApp(loginScreen(), "13800000001");
         NormalActivity activity = open(RepairDetailFragment.class, id);
         waitFor(() -> adapter(activity).getData().size() == 1);
         tap(find(activity, R.id.btnAppraise));
@@ -265,7 +257,7 @@ public class RepairTest extends AppTest {
 
     @Test
     public void checksAndARefusalShowTheirMessage() throws Exception {
-        login("13800000002");                           // not yet certified on the server
+        loginThroughTheApp(loginScreen(), "13800000002");   // not yet certified on the server
         NormalActivity activity = open(RepairTypeFragment.class, 0);
         waitFor(() -> ObjectFileStore.readStringObject(activity, "repairItem") != null);
         tap(row(activity, 1));                          // 公共维修

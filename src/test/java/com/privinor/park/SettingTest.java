@@ -23,7 +23,6 @@ import java.util.List;
 
 import static com.privinor.park.MineTest.openMine;
 import static com.privinor.park.MineTest.top;
-import static com.privinor.park.ProfileTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

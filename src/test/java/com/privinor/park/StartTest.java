@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -184,10 +183,7 @@ public class StartTest extends AppTest {
         main.get().findViewById(R.id.tab_item_mine).performClick();
         NormalActivity login = Robolectric.buildActivity(NormalActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.et_reg_mobile)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_reg_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
+        loginThroughTheApp(login, "13800000001");
 
         int resident = AppContext.firstPage;
         app.sendBroadcast(tagResult(resident, 6002));    // timed out: tried again after a minute

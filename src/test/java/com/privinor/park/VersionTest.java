@@ -1,6 +1,5 @@
 package com.privinor.park;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -56,8 +55,6 @@ public class VersionTest extends AppTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.saveBoolean("IsFirstYs", false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // AppConfig's folders were made from the storage of the first test in this JVM; a device keeps one storage
         ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.ROOT_DIR).getParentFile().toPath());
     }
@@ -111,8 +108,7 @@ public class VersionTest extends AppTest {
 
     @Test
     public void theCheckFromSettingsComparesTheVersionsAndSaysWhenNothingIsNewer() {
-        NormalActivity settings = Robolectric.buildActivity(NormalActivity.class,
-                new Intent(app, NormalActivity.class).putExtra("r_id", SettingFragment.class)).setup().get();
+        NormalActivity settings = open(SettingFragment.class);
         View check = settings.findViewById(R.id.l_version);
         check.performClick();                                                  // the same build
         waitFor(() -> "当前已是最新版本".equals(toast()));

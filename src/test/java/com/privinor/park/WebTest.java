@@ -23,7 +23,6 @@ import com.youth.banner.Banner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,7 +31,6 @@ import java.time.Duration;
 import parkserver.ParkServer;
 
 import static com.privinor.park.HomeTest.lastToast;
-import static com.privinor.park.HomeTest.login;
 import static com.privinor.park.HomeTest.noticeRow;
 import static com.privinor.park.HomeTest.notices;
 import static com.privinor.park.HomeTest.openHome;
@@ -137,8 +135,7 @@ public class WebTest extends AppTest {
 
     @Test
     public void aFailedHostLookupShowsTheErrorLayoutAndOtherErrorsLetThePageShow() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)
-                .putExtra("r_id", WebFragment.class).putExtra("title", "服务协议")
+        Intent intent = screenIntent(WebFragment.class).putExtra("title", "服务协议")
                 .putExtra("url", URL);
         NormalActivity activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
         Fragment page = activity.getFragmentStack().peek();
@@ -164,9 +161,7 @@ public class WebTest extends AppTest {
         login("13800000003");
         server.stop();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)
-                    .putExtra("r_id", RepairListFragment.class);
-            NormalActivity activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
+            NormalActivity activity = open(RepairListFragment.class);
             EmptyLayout layout = activity.getFragmentStack().peek().getView().findViewById(R.id.mErrorLayout);
             waitFor(() -> layout.getErrorState() == 1);
             assertEquals("网络不给力，点击屏幕重新加载", message(layout));
