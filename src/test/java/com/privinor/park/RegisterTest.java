@@ -58,11 +58,9 @@ public class RegisterTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    @Test
-    public void registerThroughAllStepsThenLogIn() throws Exception {
-        String mobile = "13900000701";
-        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        click(activity, R.id.tv_reg);
+    /** From the login screen's link (注册 or 忘记密码): mobile, SMS code, then the password typed twice. */
+    private static void verifyMobileAndSetPassword(NormalActivity activity, int link, String mobile, String password) {
+        click(activity, link);
         type(activity, R.id.et_mobile, mobile);
         click(activity, R.id.tv_code);
         waitFor(() -> ((TextView) view(activity, R.id.tv_code)).getText().toString().startsWith("重新发送"));
@@ -70,9 +68,16 @@ public class RegisterTest extends AppTest {
         click(activity, R.id.btn_next);
         waitFor(() -> top(activity) instanceof RegPwdFragment);
 
-        type(activity, R.id.et_pwd, "abc123");
-        type(activity, R.id.et_repeat, "abc123");
+        type(activity, R.id.et_pwd, password);
+        type(activity, R.id.et_repeat, password);
         click(activity, R.id.btn_reg);
+    }
+
+    @Test
+    public void registerThroughAllStepsThenLogIn() throws Exception {
+        String mobile = "13900000701";
+        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
+        verifyMobileAndSetPassword(activity, R.id.tv_reg, mobile, "abc123");
         waitFor(() -> top(activity) instanceof RegMsgFirstFragment);
 
         type(activity, R.id.et_reg_name, "赵六");
@@ -121,17 +126,7 @@ public class RegisterTest extends AppTest {
         String mobile = "13900000702";
         registerAccount(mobile, "小七");
         NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        click(activity, R.id.tv_forget_pwd);
-        type(activity, R.id.et_mobile, mobile);
-        click(activity, R.id.tv_code);
-        waitFor(() -> ((TextView) view(activity, R.id.tv_code)).getText().toString().startsWith("重新发送"));
-        type(activity, R.id.et_code, server.lastSmsCode(mobile));
-        click(activity, R.id.btn_next);
-        waitFor(() -> top(activity) instanceof RegPwdFragment);
-
-        type(activity, R.id.et_pwd, "xyz789");
-        type(activity, R.id.et_repeat, "xyz789");
-        click(activity, R.id.btn_reg);
+        verifyMobileAndSetPassword(activity, R.id.tv_forget_pwd, mobile, "xyz789");
         waitFor(() -> top(activity) instanceof RegSuccessFragment);
         assertEquals("设置成功", ((TextView) view(activity, R.id.tv_msg)).getText().toString());
         click(activity, R.id.btn_login);
