@@ -417,7 +417,7 @@ public class Api {
         return ok("成功", obj("indoor", indoor, "outdoor", outdoor));
     }
 
-    private JsonObject mapEntry(String name, String phone, String result, JsonArray images) {
+    JsonObject mapEntry(String name, String phone, String result, JsonArray images) {
         return obj("id", store.nextId(), "url", "", "name", name, "phone", phone, "type", 0, "star", 0,
                 "result", result, "images", images, "note", "", "isHideMobile", false, "updateTime", Store.now());
     }
@@ -499,6 +499,11 @@ public class Api {
         return ok("留言成功", obj("id", num(entry, "id")));
     }
 
+    /** An event's progress entry; type 0 from the resident, 1 from the staff. */
+    static JsonObject progressEntry(String comment, JsonArray images, int type) {
+        return obj("comment", comment, "createTime", Store.now(), "imgs", images, "type", type);
+    }
+
     private String eventLaunch(Map<String, String> p) {
         JsonObject u = store.user(i(p, "uid"));
         if (u == null) return fail("用户不存在");
@@ -509,7 +514,7 @@ public class Api {
         if (s(p, "content").isEmpty() && images.size() == 0) return fail("请填写报事内容");
         int id = store.nextId();
         JsonArray progress = new JsonArray();
-        progress.add(obj("comment", "报事已提交，等待物业处理", "createTime", Store.now(), "imgs", new JsonArray(), "type", 0));
+        progress.add(progressEntry("报事已提交，等待物业处理", new JsonArray(), 0));
         store.events.add(0, obj("id", id, "uid", num(u, "uid"), "type", type, "zoneId", i(p, "zoneId"),
                 "houseCode", i(p, "houseCode"), "mobile", s(p, "mobile"), "content", s(p, "content"),
                 "imgs", images, "createTime", Store.now(), "status", 0, "noKey", "BS" + Store.day() + id,
@@ -545,7 +550,7 @@ public class Api {
         JsonArray images = images(s(p, "images"));
         if (s(p, "comment").isEmpty() && images.size() == 0) return fail("请输入内容或选择图片");
         JsonArray progress = new JsonArray();
-        progress.add(obj("comment", s(p, "comment"), "createTime", Store.now(), "imgs", images, "type", 0));
+        progress.add(progressEntry(s(p, "comment"), images, 0));
         progress.addAll(e.getAsJsonArray("progressList"));
         e.add("progressList", progress);
         return ok("提交成功", null);

@@ -3,7 +3,8 @@
  * port 80 answers http://wuyeapi.community.example/api/* (Api), POST http://property-service.example/qn/upload
  * and the image host http://img.community.example/<path> (Upload), the web pages the app opens (notices;
  * agreements on img.park-service/img.parkapp/img.provider.example), and the property staff's side
- * under /staff/ (certify a resident, reply in a resident's chat, read an SMS code, publish an app version);
+ * under /staff/ (certify a resident, reply in a resident's chat, move a repair, an event or a meeting booking on,
+ * read an SMS code, publish an app version);
  * port 9797 is the chat push socket ws://im.example:9797/websocket/channel_user/<uid> (ChatSocket).
  * Data: Store, loaded from stubs/server/seed.json (or -Dparkserver.seed=<file>), kept in memory.
  */
@@ -121,6 +122,55 @@ public class ParkServer implements HttpHandler {
         return true;
     }
 
+    /**
+     * Staff moves a repair on: its status and notice (what the lists and the detail show) and a new newest timeline
+     * entry of the given type: 2 (dispatched, "text#name#text#phone" with two parts highlighted), 6 or 12 (the worker's
+     * report, "text" and the phone to call unless hidden). False if there is no such repair.
+     */
+    public boolean moveRepair(int id, int status, String notice, int type, String result, String name, String phone,
+                              boolean hideMobile) {
+        synchronized (store) {
+            JsonObject r = store.find(store.repairs, id);
+            if (r == null) return false;
+            r.addProperty("status", status);
+            r.addProperty("updateNotice", notice == null ? "" : notice);
+            JsonObject entry = api.mapEntry(name, phone, result, new JsonArray());
+            entry.addProperty("type", type);
+            entry.addProperty("isHideMobile", hideMobile);
+            JsonArray map = new JsonArray();
+            map.add(entry);
+            map.addAll(r.getAsJsonArray("map"));
+            r.add("map", map);
+            return true;
+        }
+    }
+
+    /** Staff moves an event on (0 待处理, 1 处理中, 2 已完成, -1 无法处理) with a progress comment. False if there is none. */
+    public boolean moveEvent(int id, int status, String comment) {
+        synchronized (store) {
+            JsonObject e = store.find(store.events, id);
+            if (e == null) return false;
+            e.addProperty("status", status);
+            JsonArray progress = new JsonArray();
+            progress.add(Api.progressEntry(comment, new JsonArray(), 1));
+            progress.addAll(e.getAsJsonArray("progressList"));
+            e.add("progressList", progress);
+            return true;
+        }
+    }
+
+    /** Staff accepts (1) or refuses (-1, with a reason) a meeting booking. False if there is none or no such answer. */
+    public boolean answerBooking(int id, int status, String reason) {
+        reason = reason == null ? "" : reason.trim();
+        synchronized (store) {
+            JsonObject m = store.find(store.meetings, id);
+            if (m == null || (status != 1 && status != -1) || (status == -1 && reason.isEmpty())) return false;
+            m.addProperty("status", status);
+            m.addProperty("reason", status == -1 ? reason : "");
+            return true;
+        }
+    }
+
     /** The last SMS code sent to a mobile (register or reset), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (store) {
@@ -196,12 +246,7 @@ public class ParkServer implements HttpHandler {
 
     private void staff(HttpExchange ex, String action, Map<String, String> p) throws Exception {
         String answer;
-        int uid = 0;
-        try {
-            uid = Integer.parseInt(p.containsKey("uid") ? p.get("uid").trim() : "0");
-        } catch (NumberFormatException ignored) {
-            // no such resident
-        }
+        int uid = num(p, "uid");
         switch (action) {
             case "certify":
                 answer = certify(uid) ? Api.ok("已认证", null) : Api.fail("用户不存在");
@@ -216,6 +261,19 @@ public class ParkServer implements HttpHandler {
             case "chat":
                 answer = Api.ok("成功", chat(uid));
                 break;
+            case "repair":
+                answer = moveRepair(num(p, "id"), num(p, "status"), p.get("notice"), num(p, "type"), p.get("result"),
+                        p.get("name"), p.get("phone"), "1".equals(p.get("hideMobile")))
+                        ? Api.ok("已更新", null) : Api.fail("报修单不存在");
+                break;
+            case "event":
+                answer = moveEvent(num(p, "id"), num(p, "status"), p.get("comment")) ? Api.ok("已更新", null)
+                        : Api.fail("报事不存在");
+                break;
+            case "booking":
+                answer = answerBooking(num(p, "id"), num(p, "status"), p.get("reason")) ? Api.ok("已处理", null)
+                        : Api.fail("会议申请不存在，或答复须为 1（成功）或 -1（失败，附原因）");
+                break;
             case "version":
                 try {
                     publishVersion(p);
@@ -229,6 +287,15 @@ public class ParkServer implements HttpHandler {
                 return;
         }
         send(ex, 200, "application/json", answer);
+    }
+
+    /** A number field of a staff call, 0 when it is absent or not a number. */
+    private static int num(Map<String, String> p, String key) {
+        try {
+            return Integer.parseInt(p.containsKey(key) ? p.get(key).trim() : "0");
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Query string and url-encoded form fields together. */

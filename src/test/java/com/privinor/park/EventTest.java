@@ -23,6 +23,7 @@ import com.privinor.park.fragment.EventTypeFragment;
 import com.privinor.park.fragment.NormalActivity;
 import com.privinor.park.image.picturespreviewer.PicturesPreviewer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +99,23 @@ public class EventTest extends AppTest {
     }
 
     @Test
+    public void staffMovesAnEventOnWithAComment() throws Exception {
+        loginThroughTheApp("13800000001");
+        int id = post(2, "楼道里的消防栓漏水");
+        assertTrue(server.moveEvent(id, 1, "已通知维修人员今天下午处理"));
+        NormalActivity activity = open(EventListFragment.class);
+        waitFor(() -> rows(activity) >= 1 && list(activity).getChildAt(0).findViewById(R.id.tv_status) != null);
+        View row = list(activity).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("处理中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        row.performClick();
+        waitFor(() -> top(activity) instanceof EventDetailFragment && items(activity) == 3);
+        assertEquals("处理中", ((TextView) view(activity, R.id.tvStatus)).getText().toString());
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(1) != null);
+        TextView newest = list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_content);
+        assertEquals("已通知维修人员今天下午处理", newest.getText().toString());
+    }
+
+    @Test
     public void postNeedsTextOrAnImageAndFiveCharacters() {
         loginThroughTheApp("13800000001");
         Intent intent = screenIntent(EventPostFragment.class).putExtra("type", 0);
@@ -110,12 +128,15 @@ public class EventTest extends AppTest {
         assertEquals(activity.getString(R.string.tip_content_short), dialogMessage());
     }
 
-    private static void post(int type, String content) throws Exception {
+    /** Fixture: the logged-in resident reports an event straight at the server; returns its id. */
+    private static int post(int type, String content) throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));
         params.put("uid", String.valueOf(AppContext.uid));
         params.put("content", content);
-        assertTrue(ApiRequests.postToPath("event/launch", params).execute().body().contains("\"code\":1"));
+        String answer = ApiRequests.postToPath("event/launch", params).execute().body();
+        assertTrue(answer.contains("\"code\":1"));
+        return new JSONObject(answer).getJSONObject("data").getInt("id");
     }
 
     private static File image() throws Exception {

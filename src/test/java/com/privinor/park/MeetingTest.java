@@ -3,6 +3,7 @@ package com.privinor.park;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.privinor.park.fragment.MeetingListFragment;
 import com.privinor.park.fragment.MeetingPostFragment;
 import com.privinor.park.fragment.NormalActivity;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +70,39 @@ public class MeetingTest extends AppTest {
         assertEquals("12人", ((TextView) view(mine, R.id.tvNum)).getText().toString());
         assertEquals("2小时", ((TextView) view(mine, R.id.tvHour)).getText().toString());
         assertEquals("季度总结会", ((TextView) view(mine, R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void acceptedAndRefusedBookingsShowTheirStatusAndReason() throws Exception {
+        loginThroughTheApp("13800000001");
+        int accepted = book("2030-07-01 10:00");
+        int refused = book("2030-07-02 15:00");
+        assertTrue(server.answerBooking(accepted, 1, null));
+        assertTrue(server.answerBooking(refused, -1, "当天会议室已被占用"));
+        NormalActivity mine = open(MeetingListFragment.class);
+        waitFor(() -> rows(mine) >= 2);
+        assertEquals("预约失败", status(list(mine).findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("预约成功", status(list(mine).findViewHolderForAdapterPosition(1).itemView));
+        list(mine).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> top(mine) instanceof MeetingDetailFragment && top(mine).getView() != null
+                && ((TextView) view(mine, R.id.tvNum)).length() > 0);
+        assertEquals("预约失败", ((TextView) view(mine, R.id.tvStatus)).getText().toString());
+        assertEquals(View.VISIBLE, view(mine, R.id.lReason).getVisibility());
+        assertEquals("当天会议室已被占用", ((TextView) view(mine, R.id.tvReason)).getText().toString());
+    }
+
+    /** Fixture: the logged-in resident books a meeting straight at the server; returns its id. */
+    private static int book(String time) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", String.valueOf(AppContext.uid));
+        params.put("manNum", "6");
+        params.put("hyTime", "1小时");
+        params.put("publishTime", time);
+        return new JSONObject(ApiRequests.postToPath("hy/add", params).execute().body()).getJSONObject("data").getInt("id");
+    }
+
+    private static String status(View row) {
+        return ((TextView) row.findViewById(R.id.tv_status)).getText().toString();
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.privinor.park.fragment.RepairPostFragment;
 import com.privinor.park.fragment.RepairTypeFragment;
 import com.privinor.park.image.picturespreviewer.PicturesPreviewer;
 import com.privinor.park.storage.ObjectFileStore;
+import com.privinor.park.util.CommonUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -253,6 +257,44 @@ public class RepairTest extends AppTest {
         waitFor(() -> top(activity) instanceof RepairDetailFragment && adapter(activity).getData().size() == 2);
         assertEquals(appraisal, ((RepairMap) adapter(activity).getData().get(0)).getResult());
         assertEquals(appraisal, text(row(activity, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void staffEntriesShowInTheListAndDetailAndTheWorkersPhoneCalls() throws Exception {
+        int id = launch("厨房水管漏水 " + System.nanoTime(), "");
+        assertTrue(server.moveRepair(id, 1, "已派单", 2, "已派单给#王师傅#，预计上门时间#30分钟内", "客服", "", false));
+        assertTrue(server.moveRepair(id, 2, "维修中", 6, "师傅已出发，电话：#不要外传", "王师傅", "13912345678", false));
+        assertTrue(server.moveRepair(id, 2, "维修中", 12, "师傅已到达#号码隐藏", "王师傅", "13912345678", true));
+        loginThroughTheApp(loginScreen(), "13800000001");
+        NormalActivity activity = open(RepairTypeFragment.class, 0);
+        tap(find(activity, R.id.tv_right));             // 历史记录
+        waitFor(() -> adapter(activity).getData().size() > 0
+                && ((RepairEntity.Repair) adapter(activity).getData().get(0)).getId() == id);
+        assertEquals("维修中", text(row(activity, 0), R.id.tv_status));
+        assertEquals(CommonUtils.colorSuccess, ((TextView) row(activity, 0).findViewById(R.id.tv_status)).getCurrentTextColor());
+
+        tap(row(activity, 0));
+        waitFor(() -> top(activity) instanceof RepairDetailFragment && adapter(activity).getData().size() == 4);
+        assertEquals("维修中", text(header(activity), R.id.tv_location));
+        TextView hidden = row(activity, 1).findViewById(R.id.tv_content);
+        TextView report = row(activity, 2).findViewById(R.id.tv_content);
+        TextView dispatch = row(activity, 3).findViewById(R.id.tv_content);
+        assertEquals("师傅已到达#号码隐藏", hidden.getText().toString());
+        assertEquals(activity.getColor(R.color.textColor), hidden.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.infoTextColor), report.getCurrentTextColor());
+        assertEquals("已派单给#王师傅# ，预计上门时间 #30分钟内#", dispatch.getText().toString());
+        Spanned dispatched = (Spanned) dispatch.getText();
+        ForegroundColorSpan name = dispatched.getSpans(6, 7, ForegroundColorSpan.class)[0];
+        assertEquals(CommonUtils.colorSuccess, name.getForegroundColor());
+
+        assertEquals("师傅已出发，电话：13912345678", report.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        ((Spanned) report.getText()).getSpans(9, 10, ClickableSpan.class)[0].onClick(report);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "13912345678".equals(dialogText()));
+        confirm();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13912345678", call.getDataString());
     }
 
     @Test
