@@ -117,12 +117,12 @@ public class Api {
         return o;
     }
 
-    private static String s(Map<String, String> p, String key) {
+    static String s(Map<String, String> p, String key) {
         String v = p.get(key);
         return v == null ? "" : v.trim();
     }
 
-    private static int i(Map<String, String> p, String key) {
+    static int i(Map<String, String> p, String key) {
         try {
             return Integer.parseInt(s(p, key));
         } catch (NumberFormatException e) {
@@ -492,11 +492,16 @@ public class Api {
         JsonArray images = images(s(p, "images"));
         if (s(p, "content").isEmpty() && images.size() == 0) return fail("请输入内容或选择图片");
         JsonObject entry = mapEntry(str(u, "name"), str(u, "mobile"), s(p, "content"), images);
-        JsonArray map = new JsonArray();
-        map.add(entry);
-        map.addAll(r.getAsJsonArray("map"));
-        r.add("map", map);
+        prepend(r, "map", entry);
         return ok("留言成功", obj("id", num(entry, "id")));
+    }
+
+    /** Puts an entry first in the owner's array field (timelines are kept newest first). */
+    static void prepend(JsonObject owner, String key, JsonObject entry) {
+        JsonArray list = new JsonArray();
+        list.add(entry);
+        list.addAll(owner.getAsJsonArray(key));
+        owner.add(key, list);
     }
 
     /** An event's progress entry; type 0 from the resident, 1 from the staff. */
@@ -549,10 +554,7 @@ public class Api {
         if (num(e, "uid") != i(p, "uid")) return fail("只能跟进自己的报事");
         JsonArray images = images(s(p, "images"));
         if (s(p, "comment").isEmpty() && images.size() == 0) return fail("请输入内容或选择图片");
-        JsonArray progress = new JsonArray();
-        progress.add(progressEntry(s(p, "comment"), images, 0));
-        progress.addAll(e.getAsJsonArray("progressList"));
-        e.add("progressList", progress);
+        prepend(e, "progressList", progressEntry(s(p, "comment"), images, 0));
         return ok("提交成功", null);
     }
 

@@ -137,10 +137,7 @@ public class ParkServer implements HttpHandler {
             JsonObject entry = api.mapEntry(name, phone, result, new JsonArray());
             entry.addProperty("type", type);
             entry.addProperty("isHideMobile", hideMobile);
-            JsonArray map = new JsonArray();
-            map.add(entry);
-            map.addAll(r.getAsJsonArray("map"));
-            r.add("map", map);
+            Api.prepend(r, "map", entry);
             return true;
         }
     }
@@ -151,10 +148,7 @@ public class ParkServer implements HttpHandler {
             JsonObject e = store.find(store.events, id);
             if (e == null) return false;
             e.addProperty("status", status);
-            JsonArray progress = new JsonArray();
-            progress.add(Api.progressEntry(comment, new JsonArray(), 1));
-            progress.addAll(e.getAsJsonArray("progressList"));
-            e.add("progressList", progress);
+            Api.prepend(e, "progressList", Api.progressEntry(comment, new JsonArray(), 1));
             return true;
         }
     }
@@ -246,7 +240,7 @@ public class ParkServer implements HttpHandler {
 
     private void staff(HttpExchange ex, String action, Map<String, String> p) throws Exception {
         String answer;
-        int uid = num(p, "uid");
+        int uid = Api.i(p, "uid");
         switch (action) {
             case "certify":
                 answer = certify(uid) ? Api.ok("已认证", null) : Api.fail("用户不存在");
@@ -255,23 +249,23 @@ public class ParkServer implements HttpHandler {
                 answer = reply(uid, p.get("content"), p.get("img")) ? Api.ok("已回复", null) : Api.fail("用户不存在或内容为空");
                 break;
             case "smscode":
-                String code = lastSmsCode(p.containsKey("mobile") ? p.get("mobile").trim() : "");
+                String code = lastSmsCode(Api.s(p, "mobile"));
                 answer = code == null ? Api.fail("该手机号没有验证码") : Api.ok(code, new com.google.gson.JsonPrimitive(code));
                 break;
             case "chat":
                 answer = Api.ok("成功", chat(uid));
                 break;
             case "repair":
-                answer = moveRepair(num(p, "id"), num(p, "status"), p.get("notice"), num(p, "type"), p.get("result"),
-                        p.get("name"), p.get("phone"), "1".equals(p.get("hideMobile")))
+                answer = moveRepair(Api.i(p, "id"), Api.i(p, "status"), p.get("notice"), Api.i(p, "type"),
+                        p.get("result"), p.get("name"), p.get("phone"), "1".equals(p.get("hideMobile")))
                         ? Api.ok("已更新", null) : Api.fail("报修单不存在");
                 break;
             case "event":
-                answer = moveEvent(num(p, "id"), num(p, "status"), p.get("comment")) ? Api.ok("已更新", null)
+                answer = moveEvent(Api.i(p, "id"), Api.i(p, "status"), p.get("comment")) ? Api.ok("已更新", null)
                         : Api.fail("报事不存在");
                 break;
             case "booking":
-                answer = answerBooking(num(p, "id"), num(p, "status"), p.get("reason")) ? Api.ok("已处理", null)
+                answer = answerBooking(Api.i(p, "id"), Api.i(p, "status"), p.get("reason")) ? Api.ok("已处理", null)
                         : Api.fail("会议申请不存在，或答复须为 1（成功）或 -1（失败，附原因）");
                 break;
             case "version":
@@ -287,15 +281,6 @@ public class ParkServer implements HttpHandler {
                 return;
         }
         send(ex, 200, "application/json", answer);
-    }
-
-    /** A number field of a staff call, 0 when it is absent or not a number. */
-    private static int num(Map<String, String> p, String key) {
-        try {
-            return Integer.parseInt(p.containsKey(key) ? p.get(key).trim() : "0");
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Query string and url-encoded form fields together. */

@@ -52,12 +52,7 @@ public class MeetingTest extends AppTest {
         confirm();
         waitFor(activity::isFinishing);
 
-        HashMap<String, String> other = new HashMap<>();
-        other.put("uid", String.valueOf(AppContext.uid));
-        other.put("manNum", "3");
-        other.put("hyTime", "1小时");
-        other.put("publishTime", "2030-06-01 14:00");
-        assertTrue(ApiRequests.postToPath("hy/add", other).execute().body().contains("\"code\":1"));
+        book("2030-06-01 14:00");
 
         NormalActivity mine = open(MeetingListFragment.class);
         waitFor(() -> rows(mine) >= 2);
@@ -98,7 +93,9 @@ public class MeetingTest extends AppTest {
         params.put("manNum", "6");
         params.put("hyTime", "1小时");
         params.put("publishTime", time);
-        return new JSONObject(ApiRequests.postToPath("hy/add", params).execute().body()).getJSONObject("data").getInt("id");
+        String answer = ApiRequests.postToPath("hy/add", params).execute().body();
+        assertTrue(answer.contains("\"code\":1"));
+        return new JSONObject(answer).getJSONObject("data").getInt("id");
     }
 
     private static String status(View row) {
