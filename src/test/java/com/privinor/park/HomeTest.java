@@ -26,8 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -223,6 +225,29 @@ public class HomeTest extends AppTest {
         } finally {
             synchronized (stored("notices")) {
                 stored("notices").remove(fresh);
+            }
+        }
+    }
+
+    @Test
+    public void aNoticeOfTodaysDateInAnotherMonthShowsItsDate() throws Exception {
+        // this year, today's day of the month and time, in January (or in March when it is January)
+        Calendar then = Calendar.getInstance();
+        then.set(Calendar.MONTH, then.get(Calendar.MONTH) == Calendar.JANUARY ? Calendar.MARCH : Calendar.JANUARY);
+        JsonObject other = notice(9300, 201, "绿化养护通知", then.getTimeInMillis() / 1000);
+        synchronized (stored("notices")) {
+            stored("notices").add(other);
+        }
+        try {
+            login("13800000001");
+            IndexFragment home = openHome(Robolectric.buildActivity(MainActivity.class));
+            int index = 0;
+            while (!notices(home).get(index).getTitle().equals("绿化养护通知")) index++;
+            assertEquals(new SimpleDateFormat("yy-M-d HH:mm").format(then.getTime()) + "  阅读量0",
+                    ((TextView) noticeRow(home, index).findViewById(R.id.tv_more)).getText().toString());
+        } finally {
+            synchronized (stored("notices")) {
+                stored("notices").remove(other);
             }
         }
     }

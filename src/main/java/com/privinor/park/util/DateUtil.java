@@ -57,7 +57,7 @@ public class DateUtil {
         String str = "";
         if (array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); ++i) {
-                if (array.get(i) != null && array.get(i) != "") {
+                if (array.get(i) != null && !"".equals(array.get(i))) {
                     if (array.get(i) instanceof List<?>) {
                         ret.append(join((List<?>) array.get(i), separator));
                         ret.append(separator);
@@ -69,7 +69,7 @@ public class DateUtil {
             }
             str = ret.toString();
             if (str.endsWith(separator)) {
-                str = str.substring(0, str.length() - 1);
+                str = str.substring(0, str.length() - separator.length());
             }
         }
         return str;
@@ -84,7 +84,7 @@ public class DateUtil {
             ret.append(separator);
             str = ret.toString();
             if (str.endsWith(separator)) {
-                str = str.substring(0, str.length() - 1);
+                str = str.substring(0, str.length() - separator.length());
             }
         }
         return str;
@@ -99,7 +99,7 @@ public class DateUtil {
             ret.append(separator);
             str = ret.toString();
             if (str.endsWith(separator)) {
-                str = str.substring(0, str.length() - 1);
+                str = str.substring(0, str.length() - separator.length());
             }
         }
         return str;
@@ -177,7 +177,7 @@ public class DateUtil {
         String nowDay = nowTime.substring(8, 10);
         if (year.equals(nowYear)) {
             int count = Integer.parseInt(nowDay) - Integer.parseInt(day);
-            if (count == 0) {
+            if (count == 0 && month.equals(nowMonth)) {
                 result = "今天";
             } else if (count == 1 && month.equals(nowMonth)) {
                 result = "昨天 ";
@@ -366,12 +366,11 @@ public class DateUtil {
     }
 
     public static String formatDuration(Long time) {
-        long milliSecond = time * DateUtils.SECOND_IN_MILLIS;
-        return new SimpleDateFormat("mm:ss").format(milliSecond);
+        return String.format(Locale.getDefault(), "%02d:%02d", time / 60, time % 60);
     }
 
     public static String removeIllegalChars(final String fileName) throws PatternSyntaxException {
-        final Pattern p = Pattern.compile("[/\\:*?<>|\"\n\t]");
+        final Pattern p = Pattern.compile("[/\\\\:*?<>|\"\n\t]");
         final Matcher m = p.matcher(fileName);
         final String dest = m.replaceAll("");
         return dest;
