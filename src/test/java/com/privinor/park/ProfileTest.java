@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,12 +21,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.fragment.EditFragment;
 import com.privinor.park.fragment.HouseFirstFragment;
 import com.privinor.park.fragment.HouseFragment;
 import com.privinor.park.fragment.NormalActivity;
+import com.privinor.park.widget.expand.AssortView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +234,34 @@ public class ProfileTest extends AppTest {
         assertEquals("C座1001室", text(again.getView(), R.id.tv_house).getText().toString());
         assertEquals("202101", text(again.getView(), R.id.tv_house_code).getText().toString());
         assertEquals(again, top(again));
+    }
+
+    @Test
+    public void theLetterIndexOfAParkWithManyBuildingsPicksTheLetterTouched() throws Exception {
+        // a building for each letter the park does not have yet (A, B and S)
+        for (char tag = 'C'; tag <= 'Z'; tag++) {
+            if (tag == 'S') continue;
+            JsonObject build = new JsonObject();
+            build.addProperty("id", 9000 + tag);
+            build.addProperty("zone_id", 201);
+            build.addProperty("tag", String.valueOf(tag));
+            build.addProperty("name", tag + "栋");
+            build.addProperty("houseCode", 201000 + tag);
+            HomeTest.stored("builds").add(build);
+        }
+        login(MOBILE);
+        HouseFragment house = openProfile();
+        waitFor(() -> ((Spinner) house.getView().findViewById(R.id.spZone)).getAdapter().getCount() > 1);
+        house.getView().findViewById(R.id.lHouse).performClick();
+        waitFor(() -> top(house) instanceof HouseFirstFragment && top(house).getView() != null
+                && top(house).getView().findViewById(R.id.assort).getVisibility() == View.VISIBLE);
+        AssortView letters = top(house).getView().findViewById(R.id.assort);
+        letters.draw(new Canvas(Bitmap.createBitmap(letters.getWidth(), letters.getHeight(), Bitmap.Config.ARGB_8888)));
+        // 26 letters of 50px overflow the bar, so each row shrinks to height / 26; touch the top of the last row
+        float y = letters.getHeight() / 26 * 25 + 1;
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        View popup = shadowOf(house.getActivity().getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Z", text(popup, R.id.content).getText().toString());
     }
 
     @Test

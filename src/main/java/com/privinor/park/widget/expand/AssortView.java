@@ -23,7 +23,7 @@ public class AssortView extends Button {
         void onTouchEnd();
     }
 
-    private ArrayList<String> sections;
+    private ArrayList<String> sections = new ArrayList<>();
     private Paint paint = new Paint();
     private int selectedIndex = -1;
     private int totalHeight;
@@ -91,11 +91,11 @@ public class AssortView extends Button {
             return;
         }
         // Rows are 50px each unless that overflows the view, in which case they shrink to fit. For
-        // example, 26 items in an 800px view give 800/26 = 30px rows and a totalHeight of 800.
+        // example, 26 items in an 800px view give 800/26 = 30px rows and a totalHeight of 780.
         totalHeight = itemCount * perHeight;
         if(totalHeight>viewHeight){
             perHeight = viewHeight/itemCount;
-            totalHeight = viewHeight;
+            totalHeight = perHeight * itemCount;
         }
 
         for (int i = 0, length = sections.size(); i < length; i++) {

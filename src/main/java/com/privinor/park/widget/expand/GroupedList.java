@@ -22,13 +22,12 @@ public class GroupedList<K, V> {
     }
 
     public void clear() {
-        // Only the map is emptied and keys is left as it is, so size() still counts the old
-        // sections while their values become null.
         Iterator<K> iterator = valuesByKey.keySet().iterator();
         while (iterator.hasNext()) {
             iterator.next();
             iterator.remove();
         }
+        keys.clear();
     }
 
     public K getKey(int section) {
@@ -91,9 +90,10 @@ public class GroupedList<K, V> {
     }
 
     public Object set(int index, Object a) {
-        // Unchecked cast. It replaces the key at a section, while its values stay mapped under the
-        // old key.
-        return keys.set(index, (K) a);
+        // Unchecked cast. It replaces the key at a section, and its values move to the new key.
+        K old = keys.set(index, (K) a);
+        valuesByKey.put((K) a, valuesByKey.remove(old));
+        return old;
     }
 
     public boolean remove(Object o) {
