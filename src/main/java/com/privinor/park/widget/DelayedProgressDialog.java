@@ -10,7 +10,7 @@ import com.privinor.park.ExecutorHelper;
  * finish without it flashing up.
  */
 public class DelayedProgressDialog extends ProgressDialog {
-    private boolean shouldShow = true;
+    private volatile boolean shouldShow = true;
     private Activity activity;
 
 
@@ -31,11 +31,11 @@ public class DelayedProgressDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        // The flag is cleared before hiding so that a pending delayed show is dropped. hide keeps
-        // the dialog reusable for the next show.
+        // The flag is cleared before dismissing so that a pending delayed show is dropped. A
+        // dismissed dialog can be shown again by the next show.
         shouldShow = false;
         if (this.isShowing()) {
-            super.hide();
+            super.dismiss();
         }
     }
 
@@ -60,8 +60,8 @@ public class DelayedProgressDialog extends ProgressDialog {
                             public void run() {
                                 try {
                                     // A finishing activity cannot host the window, so the show is
-                                    // skipped.
-                                    if (!activity.isFinishing()) {
+                                    // skipped; so is a show dismissed since the worker's check.
+                                    if (shouldShow && !activity.isFinishing()) {
                                         DelayedProgressDialog.super.show();
                                     }
 

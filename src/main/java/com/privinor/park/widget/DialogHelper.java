@@ -176,7 +176,12 @@ public class DialogHelper {
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
+                    // A response that is not JSON counts as a failure, so the user can close the
+                    // dialog.
                     e.printStackTrace();
+                    progressDialog.setMessage("提交失败，请稍后再试");
+                    progressDialog.setCancelable(true);
+                    progressDialog.setCanceledOnTouchOutside(true);
                 }
             }
         };
@@ -284,6 +289,9 @@ public class DialogHelper {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.setMessage("提交失败，请稍后再试");
+                                progressDialog.setCancelable(true);
+                                progressDialog.setCanceledOnTouchOutside(true);
                             }
                         }
                     });
