@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 
 public class ExecutorHelper {
 
-    private static ExecutorService executor;
+    private static volatile ExecutorService executor;
 
     public static Executor getExecutor() {
         if (executor == null) {

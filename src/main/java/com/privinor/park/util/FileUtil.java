@@ -35,34 +35,33 @@ public class FileUtil {
         if (DateUtil.isBlank(fileName)) {
             return "";
         }
-        return fileName.substring(fileName.lastIndexOf('.') + 1);
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
     /**
      * 保存文本文件
      */
     public static void saveTextFile(Context c, String fileName, String content) throws IOException {
-        File folder = new File(AppConfig.ROOT_DIR);
-        if (!folder.exists()) {
-            if (!folder.mkdirs()) {
-                Toast.makeText(c, "文件夹创建失败", Toast.LENGTH_SHORT).show();
-            }
+        File folder = new File(AppConfig.DOWNLOAD_DIR);
+        if (!folder.exists() && !folder.mkdirs()) {
+            Toast.makeText(c, "文件夹创建失败", Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(AppConfig.DOWNLOAD_DIR + fileName + ".txt");
             if (!file.exists()) {
                 if (file.createNewFile()) {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(content.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(content.getBytes());
+                        fos.flush();
+                    }
                 } else {
                     Toast.makeText(c, "文件创建失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(content.getBytes());
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(content.getBytes());
+                    fos.flush();
+                }
             }
         }
     }

@@ -147,7 +147,7 @@ public class GridItemDecoration extends DividerBase {
                         right = (int) (right - horizontalOffset);
                     }
                     int bottom = (int) (child.getRight() + verticalOffset);
-                    int top = (int) (child.getBottom() + horizontalOffset) + (spaceWidth);
+                    int top = (int) (child.getBottom() + horizontalOffset) + (spaceHeight);
                     int left = (int) (child.getBottom() + horizontalOffset);
                     divider.setBounds(right, left, bottom, top);
                     divider.draw(c);
