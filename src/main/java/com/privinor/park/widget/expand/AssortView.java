@@ -65,6 +65,7 @@ public class AssortView extends Button {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (listener != null)
                         listener.onTouchEnd();
                     selectedIndex = -1;
