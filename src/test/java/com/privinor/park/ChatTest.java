@@ -191,8 +191,14 @@ public class ChatTest extends AppTest {
         assertEquals("通知 6", shown().get(0).getContent());
         assertEquals(View.VISIBLE, ((TextView) row(shown().get(0)).findViewById(R.id.tv_time)).getVisibility());
 
-        // the loader above the newest page fetches the five before it
+        // scrolled down, the rows recycled from the top show no time: all came within seconds
         RecyclerView list = controller.get().findViewById(R.id.mRecyclerView);
+        for (int k = 0; k < 20; k++) list.scrollBy(0, 100);
+        for (int k = 0; k < list.getChildCount(); k++) {
+            assertEquals(View.GONE, list.getChildAt(k).findViewById(R.id.tv_time).getVisibility());
+        }
+
+        // the loader above the newest page fetches the five before it
         list.scrollToPosition(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View loader = ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);

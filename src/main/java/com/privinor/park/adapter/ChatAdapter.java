@@ -59,10 +59,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
         if (!DateUtil.isBlank(currentTime) && !DateUtil.isBlank(preTime)) {
 
-            // This is integer division by 60. A difference of 400 gives 6 and counts as long; 359
-            // gives 5 and does not, so the gap must be at least 360. A non-numeric time throws
-            // NumberFormatException, which the caller's catch absorbs.
-            return (Long.parseLong(currentTime) - Long.parseLong(preTime)) / 60 > 5;
+            // Times are in seconds. A difference of 301 counts as long; 300 does not. A non-numeric
+            // time throws NumberFormatException, which the caller's catch absorbs.
+            return Long.parseLong(currentTime) - Long.parseLong(preTime) > 5 * 60;
 
         } else {
 
@@ -128,12 +127,12 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
         BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
 
-        // Only sent text and sent image rows load the user avatar here. TYPE_SENT_IMAGE_PATH is
-        // not listed, so this method does not load its iv_avatar.
+        // Only the sent rows load the user avatar here.
         switch (viewType) {
 
             case TYPE_SENT_TEXT:
             case TYPE_SENT_IMAGE:
+            case TYPE_SENT_IMAGE_PATH:
 
                 ImageView head = holder.getView(R.id.iv_avatar);
 
@@ -194,14 +193,14 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                     });
 
                     // The time label shows on the first row and wherever isLongInterval reports a
-                    // gap from the previous row. Visibility changes only when the item's show flag
-                    // flips, and that flag records the state last applied. Every row kind below
-                    // follows the same rule.
+                    // gap from the previous row. Visibility is set on every bind, since a recycled
+                    // row may hold another item's label; the item's show flag records the state
+                    // last applied. Every row kind below follows the same rule.
                     if (position == 0 || isLongInterval(time, preTime)) {
 
-                        if (!item.isShow()) {
+                        tvTime.setVisibility(View.VISIBLE);
 
-                            tvTime.setVisibility(View.VISIBLE);
+                        if (!item.isShow()) {
 
                             item.setShow(true);
 
@@ -211,9 +210,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     } else {
 
-                        if (item.isShow()) {
+                        tvTime.setVisibility(View.GONE);
 
-                            tvTime.setVisibility(View.GONE);
+                        if (item.isShow()) {
 
                             item.setShow(false);
                         }
@@ -243,9 +242,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
-                        if (!item.isShow()) {
+                        tvTime.setVisibility(View.VISIBLE);
 
-                            tvTime.setVisibility(View.VISIBLE);
+                        if (!item.isShow()) {
 
                             item.setShow(true);
 
@@ -255,9 +254,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     } else {
 
-                        if (item.isShow()) {
+                        tvTime.setVisibility(View.GONE);
 
-                            tvTime.setVisibility(View.GONE);
+                        if (item.isShow()) {
 
                             item.setShow(false);
 
@@ -280,9 +279,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
-                        if (!item.isShow()) {
+                        tvTime.setVisibility(View.VISIBLE);
 
-                            tvTime.setVisibility(View.VISIBLE);
+                        if (!item.isShow()) {
 
                             item.setShow(true);
 
@@ -292,9 +291,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     } else {
 
-                        if (item.isShow()) {
+                        tvTime.setVisibility(View.GONE);
 
-                            tvTime.setVisibility(View.GONE);
+                        if (item.isShow()) {
 
                             item.setShow(false);
 
@@ -328,9 +327,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
-                        if (!item.isShow()) {
+                        tvTime.setVisibility(View.VISIBLE);
 
-                            tvTime.setVisibility(View.VISIBLE);
+                        if (!item.isShow()) {
 
                             item.setShow(true);
 
@@ -340,9 +339,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     } else {
 
-                        if (item.isShow()) {
+                        tvTime.setVisibility(View.GONE);
 
-                            tvTime.setVisibility(View.GONE);
+                        if (item.isShow()) {
 
                             item.setShow(false);
 
@@ -375,9 +374,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
-                        if (!item.isShow()) {
+                        tvTime.setVisibility(View.VISIBLE);
 
-                            tvTime.setVisibility(View.VISIBLE);
+                        if (!item.isShow()) {
 
                             item.setShow(true);
 
@@ -387,9 +386,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     } else {
 
-                        if (item.isShow()) {
+                        tvTime.setVisibility(View.GONE);
 
-                            tvTime.setVisibility(View.GONE);
+                        if (item.isShow()) {
 
                             item.setShow(false);
 
