@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.privinor.park.api.ApiRequests;
 import com.privinor.park.bean.RepairEntity;
 import com.privinor.park.bean.RepairMap;
 import com.privinor.park.fragment.AppraiseFragment;
@@ -29,6 +30,7 @@ import com.privinor.park.fragment.RepairTypeFragment;
 import com.privinor.park.image.picturespreviewer.PicturesPreviewer;
 import com.privinor.park.storage.ObjectFileStore;
 import com.privinor.park.util.CommonUtils;
+import com.privinor.park.view.RepairHeaderView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +50,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -257,6 +261,27 @@ public class RepairTest extends AppTest {
         waitFor(() -> top(activity) instanceof RepairDetailFragment && adapter(activity).getData().size() == 2);
         assertEquals(appraisal, ((RepairMap) adapter(activity).getData().get(0)).getResult());
         assertEquals(appraisal, text(row(activity, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void aRowRecycledForATypeOneEntryAndAHeaderWithoutImagesShowNoPhotos() throws Exception {
+        int id = launch("窗户关不严 " + System.nanoTime(), "");
+        loginThroughTheApp(loginScreen(), "13800000001");
+        Map<String, String> grade = new HashMap<>();
+        grade.put("uid", "1");
+        grade.put("taskId", String.valueOf(id));
+        grade.put("images", "[\"files/window.png\"]");
+        ApiRequests.postToPath("task/grade", grade).execute();
+        assertTrue(server.moveRepair(id, 1, "已受理", 1, "物业已受理", "客服", "", false));
+        NormalActivity activity = open(RepairDetailFragment.class, id);
+        waitFor(() -> adapter(activity).getData().size() == 3);
+        RecyclerView.ViewHolder photoRow = list(activity).findViewHolderForAdapterPosition(2);
+        assertEquals(View.VISIBLE, photoRow.itemView.findViewById(R.id.l_img1).getVisibility());
+        ((BaseQuickAdapter) adapter(activity)).onBindViewHolder(photoRow, 1);   // the type 1 entry
+        assertEquals(View.GONE, photoRow.itemView.findViewById(R.id.l_img1).getVisibility());
+
+        ((RepairHeaderView) header(activity)).setData(new JSONObject("{\"content\":\"无图报修\"}"));
+        assertEquals("无图报修", text(header(activity), R.id.tv_content));
     }
 
     @Test

@@ -177,7 +177,8 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
             tv_content.setTextColor(color);
 
             // The text colour chosen above is reused inside the HTML so plain parts match the time
-            // text.
+            // text. Only phone rows below take link taps.
+            tv_content.setMovementMethod(null);
             switch (entity.getType()) {
                 case 2:
                     // This expects at least four '#'-separated pieces. For "A#B#C#D", B and D are
@@ -211,8 +212,8 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                 default:
                     tv_content.setText(entity.getResult());
             }
-            // Type 1 entries skip this block, so their photo rows keep whatever visibility the
-            // recycled view last had.
+            // Type 1 entries skip this block and hide both photo rows, so a recycled view shows
+            // none of another entry's photos.
             if (entity.getType() != 1) {
                 final ArrayList arrPhotos = entity.getImgs();
                 final View l_img1 = holder.getView(R.id.l_img1);
@@ -294,11 +295,13 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                         if (i < count) {
                             String img = (String) photos.get(i);
                             imageView.setVisibility(View.VISIBLE);
-                            // A blank URL leaves the slot visible with no new image or listener,
-                            // so a recycled view keeps its previous ones.
+                            // A blank URL leaves the slot visible but empty, with no listener.
                             if (!DateUtil.isBlank(img)) {
                                 GlideUtil.loadImageUrl(getContext(), imageView, DateUtil.formatWithTemplate(img));
                                 imageView.setOnClickListener(onImageClick);
+                            } else {
+                                GlideUtil.clearImage(getContext(), imageView);
+                                imageView.setOnClickListener(null);
                             }
                         } else {
                             // INVISIBLE rather than GONE keeps the slot's space, so the remaining
@@ -311,6 +314,9 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                     l_img1.setVisibility(View.GONE);
                     l_img2.setVisibility(View.GONE);
                 }
+            } else {
+                holder.getView(R.id.l_img1).setVisibility(View.GONE);
+                holder.getView(R.id.l_img2).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

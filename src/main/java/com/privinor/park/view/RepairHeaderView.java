@@ -106,9 +106,10 @@ public class RepairHeaderView extends RelativeLayout {
             tvNumber.setText(number);
         }
         // The images field is a string holding a JSON array of strings, parsed here into a list.
+        // A missing or empty field parses to null and shows no images.
         final ArrayList<String> imageUrls = AppContext.newGson().fromJson(images, new TypeToken<ArrayList<String>>() {
         }.getType());
-        final int size = imageUrls.size();
+        final int size = imageUrls == null ? 0 : imageUrls.size();
         if (size > 0) {
             final View l1 = findViewById(R.id.l_img1);
             final View l2 = findViewById(R.id.l_img2);
