@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.bean.Module;
 import com.privinor.park.bean.Notice;
@@ -18,6 +20,8 @@ import com.privinor.park.main.MainActivity;
 import com.privinor.park.storage.ObjectFileStore;
 import com.youth.banner.Banner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +42,7 @@ import okhttp3.Request;
 import parkserver.ParkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +253,32 @@ public class HomeTest extends AppTest {
         } finally {
             synchronized (stored("notices")) {
                 stored("notices").remove(other);
+            }
+        }
+    }
+
+    @Test
+    public void aNoticeWithoutAPictureShowsNoneOnARecycledRow() throws Exception {
+        ArrayList<String> file = new ArrayList<>();
+        file.add(RepairTest.image("notice.png", 8).getPath());
+        String uploaded = new JSONObject(ApiRequests.uploadFiles(file).execute().body()).getString("data");
+        JsonObject pictured = notice(9300, 201, "绿化养护通知", 1900000000L);
+        pictured.addProperty("img", new JSONArray(uploaded).getJSONObject(0).getString("file"));
+        synchronized (stored("notices")) {
+            stored("notices").add(pictured);
+        }
+        try {
+            login("13800000001");
+            IndexFragment home = openHome(Robolectric.buildActivity(MainActivity.class));
+            ImageView picture = noticeRow(home, 0).findViewById(R.id.iv_img);
+            waitFor(() -> picture.getDrawable() != null);
+            RecyclerView list = home.getView().findViewById(R.id.mRecyclerView);
+            int first = adapter(list).getHeaderLayoutCount();
+            adapter(list).onBindViewHolder(list.findViewHolderForAdapterPosition(first), first + 1);   // a notice without one
+            assertNull(picture.getDrawable());
+        } finally {
+            synchronized (stored("notices")) {
+                stored("notices").remove(pictured);
             }
         }
     }

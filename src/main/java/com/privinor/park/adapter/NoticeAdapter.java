@@ -24,7 +24,8 @@ public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
         // The relative date and the "阅读量" read count share one label, separated by two spaces.
         holder.setText(R.id.tv_more, DateUtil.formatDayRelative(item.getCreatetime()) + "  阅读量" + item.getPv());
 
-        // A blank img skips loading entirely, and the image view is not touched.
+        // A blank img skips loading and clears the image view, so a recycled row shows no other
+        // notice's picture.
         if (!DateUtil.isBlank(item.getImg())) {
 
             ImageView imageView = holder.getView(R.id.iv_img);
@@ -32,6 +33,9 @@ public class NoticeAdapter extends BaseQuickAdapter<Notice, BaseViewHolder> {
             String img = DateUtil.formatWithTemplate(item.getImg());
 
             GlideUtil.loadImageUrl(getContext(), imageView, img);
+        } else {
+
+            GlideUtil.clearImage(getContext(), holder.getView(R.id.iv_img));
         }
     }
 }
