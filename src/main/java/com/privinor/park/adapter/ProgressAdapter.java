@@ -321,8 +321,7 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                         item1.setVisibility(View.VISIBLE);
 
-                        // A blank path leaves its slot visible with no image loaded and no click
-                        // listener set.
+                        // A blank path leaves its slot visible but empty, with no click listener.
                         if (!DateUtil.isBlank(path)) {
 
                             String url = DateUtil.formatWithTemplate(path);
@@ -330,6 +329,12 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
                             GlideUtil.loadImageUrl(getContext(), item1, url);
 
                             item1.setOnClickListener(listener);
+
+                        } else {
+
+                            GlideUtil.clearImage(getContext(), item1);
+
+                            item1.setOnClickListener(null);
                         }
 
                     } else {

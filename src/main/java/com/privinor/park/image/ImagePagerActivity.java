@@ -206,6 +206,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current page so a recreated activity reopens on it.
         outState.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
     }

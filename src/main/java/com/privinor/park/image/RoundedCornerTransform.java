@@ -18,9 +18,9 @@ import java.security.MessageDigest;
  */
 public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     /**
-     * Static, so every instance draws with the radius from the most recent constructor call.
+     * Each instance draws with the radius given to its own constructor.
      */
-    private static float radius = 0;
+    private float radius = 0;
 
     public RoundedCornerTransform(Context context) {
         this(context, 4);
@@ -45,9 +45,10 @@ public class RoundedCornerTransform extends com.bumptech.glide.load.resource.bit
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(CHARSET));
     }
 
-    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
 
         // A null source passes through as null.
         if (source == null) return null;
