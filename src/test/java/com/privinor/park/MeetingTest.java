@@ -7,18 +7,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.fragment.MeetingDetailFragment;
 import com.privinor.park.fragment.MeetingListFragment;
 import com.privinor.park.fragment.MeetingPostFragment;
 import com.privinor.park.fragment.NormalActivity;
+import com.privinor.park.view.EmptyLayout;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+
+import parkserver.ParkServer;
 
 import static com.privinor.park.EventTest.confirm;
 import static com.privinor.park.EventTest.dialogMessage;
@@ -84,6 +89,32 @@ public class MeetingTest extends AppTest {
         assertEquals("预约失败", ((TextView) view(mine, R.id.tvStatus)).getText().toString());
         assertEquals(View.VISIBLE, view(mine, R.id.lReason).getVisibility());
         assertEquals("当天会议室已被占用", ((TextView) view(mine, R.id.tvReason)).getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheBookingsShown() throws Exception {
+        loginThroughTheApp("13800000001");
+        for (int i = 0; i < 20; i++) book("2030-08-01 10:00");
+        NormalActivity mine = open(MeetingListFragment.class);
+        waitFor(() -> list(mine) != null && ((BaseQuickAdapter<?, ?>) list(mine).getAdapter()).getData().size() == 20);
+        View footer = ((BaseQuickAdapter<?, ?>) list(mine).getAdapter()).getFooterLayout().getChildAt(0);
+        server.stop();
+        try {
+            footer.performClick();   // next page, with the server gone
+            waitFor(() -> "网络错误，点击重试".equals(((TextView) footer.findViewById(R.id.tv_loader)).getText().toString()));
+            assertEquals(View.GONE, view(mine, R.id.mErrorLayout).getVisibility());
+        } finally {
+            server = ParkServer.start();
+        }
+    }
+
+    @Test
+    public void aBookingTheServerDoesNotKnowOffersAReload() {
+        loginThroughTheApp("13800000001");
+        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class,
+                screenIntent(MeetingDetailFragment.class).putExtra("id", 99999)).setup().get();
+        waitFor(() -> top(activity).getView() != null);
+        waitFor(() -> ((EmptyLayout) view(activity, R.id.error_layout)).getErrorState() == 1);
     }
 
     /** Fixture: the logged-in resident books a meeting straight at the server; returns its id. */

@@ -54,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import parkserver.ParkServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +244,26 @@ public class RepairTest extends AppTest {
         assertEquals("公共维修：电梯", text(header(activity), R.id.tv_title));
         assertEquals(1, adapter(activity).getData().size());
         assertEquals("报修已提交，等待物业受理", text(row(activity, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheNextPageInLine() throws Exception {
+        for (int i = 0; i < 20; i++) launch("旧报修 " + i, "");
+        loginThroughTheApp(loginScreen(), "13800000001");
+        NormalActivity activity = open(RepairListFragment.class, 0);
+        waitFor(() -> adapter(activity).getData().size() == 20);
+        View footer = adapter(activity).getFooterLayout().getChildAt(0);
+        server.stop();
+        try {
+            pullToRefresh(top(activity));
+            waitFor(() -> "网络错误，点击重试".equals(text(footer, R.id.tv_loader)));
+        } finally {
+            server = ParkServer.start();
+        }
+        for (int i = 0; i < 25; i++) launch("旧报修 " + i, "");   // the restarted server holds 25
+        tap(footer);                                    // next page
+        waitFor(() -> adapter(activity).getData().size() > 20);
+        assertEquals(25, adapter(activity).getData().size());
     }
 
     @Test

@@ -45,7 +45,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
     protected View footer;
     /**
      * Page to request next. It starts at 1, is reset to 1 on refresh, is incremented before a
-     * load-more request and is decremented again in requestCallback.onError.
+     * load-more request and is decremented again when that load-more fails or is rejected.
      */
     protected int page = 1;
     protected boolean refreshEnabled = true;
@@ -346,13 +346,15 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                     if (loadMoreEnabled) {
                         setFooterState(FOOTER_NET_ERROR);
                     }
-                    // Type 1 is set whenever cacheHandler is null, whatever emptyAsError chose
-                    // above.
-                    if (mErrorLayout != null && cacheHandler == null) {
+                    // Type 1 is set on a failed refresh whenever cacheHandler is null, whatever
+                    // emptyAsError chose above. A failed load-more keeps the items shown.
+                    if (mErrorLayout != null && cacheHandler == null && isRefresh) {
                         mErrorLayout.setErrorType(1);
                     }
-                    // Undoes the increment made by loadData(false).
-                    page--;
+                    // Undoes the increment made by loadData(false). A refresh keeps page 1.
+                    if (!isRefresh) {
+                        page--;
+                    }
                     ParkApplication.showShortToast("请检查网络！");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,12 +379,15 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError();
                     }
                 } else {
                     // A response rejected by CommonUtils.checkResult shows type 1 on refresh and
-                    // the error footer on load-more. Page is not rolled back on this path.
+                    // the error footer on load-more, whose page is rolled back as in onError.
                     if (isRefresh) {
                         mErrorLayout.setErrorType(1);
+                    } else {
+                        page--;
                     }
                     if (loadMoreEnabled) {
                         setFooterState(FOOTER_ERROR);

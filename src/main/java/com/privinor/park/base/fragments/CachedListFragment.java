@@ -23,13 +23,14 @@ public abstract class CachedListFragment extends BaseRecyclerFragment {
     @Override
     protected void saveCache(final String content) {
         cacheSaved = true;
-        // File I/O runs on the executor. The key is computed when the task runs, so it uses
-        // whatever cacheHandler holds at that moment.
+        // File I/O runs on the executor. The key is taken now, while cacheHandler still belongs to
+        // the page of this response.
+        final String key = getCacheKey();
         ExecutorHelper.execute(new Runnable() {
             @Override
             public void run() {
-                Logger.error("cache_save="+getCacheKey());
-                ObjectFileStore.writeStringObject(getActivity(), content, getCacheKey());
+                Logger.error("cache_save="+key);
+                ObjectFileStore.writeStringObject(getActivity(), content, key);
             }
         });
     }

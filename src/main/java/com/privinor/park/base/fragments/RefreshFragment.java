@@ -73,11 +73,14 @@ public abstract class RefreshFragment extends BaseTitleFragment {
                     try {
                         onDataLoaded(response);
                         // Runs after every successful load, whether or not onDataLoaded found
-                        // items. An exception in onDataLoaded skips it.
+                        // items. An exception in onDataLoaded skips it and shows type 1.
                         showNoData();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emptyLayout.setErrorType(1);
                     }
+                } else {
+                    emptyLayout.setErrorType(1);
                 }
             }
         };
