@@ -306,10 +306,6 @@ public class ProfileTest extends AppTest {
         login(MOBILE);
         HouseFragment house = openProfile();
         ShadowActivity activity = shadowOf(house.getActivity());
-        house.getView().findViewById(R.id.ivAvatar).performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(null, 0, 0); // 从相册选择
-        waitFor(() -> true);
 
         // a photo of the gallery, as the picker hands it back
         ContentValues photo = new ContentValues();
@@ -320,10 +316,7 @@ public class ProfileTest extends AppTest {
             cursor.moveToFirst();
             write(new File(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))), "picked");
         }
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(picked));
-        waitFor(() -> true);
-        Intent crop = activity.getNextStartedActivityForResult().intent;
+        Intent crop = pickAvatar(house, picked);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked, crop.getData());
         write(new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()), "cropped");
@@ -336,6 +329,26 @@ public class ProfileTest extends AppTest {
         try (InputStream in = new URL("http://img.community.example/" + path).openStream()) {
             assertEquals("cropped", new String(readAll(in), "UTF-8"));
         }
+    }
+
+    @Test
+    public void aPickedPhotoWithNoPathGoesToTheCropperAsPicked() throws Exception {
+        login(MOBILE);
+        Uri picked = Uri.parse("content://cloud.example.documents/document/photo7");   // its provider is offline
+        assertEquals(picked, pickAvatar(openProfile(), picked).getData());
+    }
+
+    /** Picks this photo for the avatar: 从相册选择, then the picker's answer; returns the crop the app asks for. */
+    static Intent pickAvatar(HouseFragment house, Uri picked) {
+        ShadowActivity activity = shadowOf(house.getActivity());
+        house.getView().findViewById(R.id.ivAvatar).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0); // 从相册选择
+        waitFor(() -> true);
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        waitFor(() -> true);
+        return activity.getNextStartedActivityForResult().intent;
     }
 
     static void write(File file, String content) throws Exception {

@@ -94,6 +94,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
                 if (uploadListener != null) {
                     uploadListener.onStart();
                 }
+                uploading = false;
             } else {
                 if (uploadListener != null) {
                     uploadListener.onMessage(entity.getData().get(0).getFile());
@@ -196,6 +197,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
                 Uri baseUri = Uri.parse("content://media/external/images/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null) cursor.close();
                 if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
@@ -424,18 +426,19 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
                     path = ImageUtil.getRealPathFromUri(getContext(), data.getData());
                     if (cropMode) {
                         // From API 24 the real path is turned into a content URI for the cropper.
-                        // Otherwise a file URI is built from the path.
+                        // Otherwise a file URI is built from the path, or with no path the
+                        // picked URI is passed on.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N&&path!=null) {
                             pendingUri = getImageContentUri(getContext(), new File(path));
                         } else {
-                            pendingUri = Uri.parse("file:///" + path);
+                            pendingUri = path == null ? data.getData() : Uri.parse("file:///" + path);
                         }
                         cropAvatar(pendingUri);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N&&path!=null) {
                             pendingUri = getImageContentUri(getContext(), new File(path));
                         } else {
-                            pendingUri = Uri.parse("file:///" + path);
+                            pendingUri = path == null ? data.getData() : Uri.parse("file:///" + path);
                         }
                         cropImage(pendingUri);
                     }

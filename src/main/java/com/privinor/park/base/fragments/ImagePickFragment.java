@@ -52,7 +52,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 
 	/**
 	 * Shared handler for every upload from this fragment. A code of 0 counts as failure. Any other
-	 * code passes the first returned file to the listener and clears the uploading flag.
+	 * code passes the first returned file to the listener. Both clear the uploading flag.
 	 */
 	protected StringCallback uploadCallback = new StringCallback() {
 
@@ -73,6 +73,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 				if (uploadListener != null) {
 					uploadListener.onStart();
 				}
+				uploading = false;
 			} else {
 				if (uploadListener != null) {
 					uploadListener.onMessage(entity.getData().get(0).getFile());
@@ -251,13 +252,14 @@ public abstract class ImagePickFragment extends CachedListFragment {
 	}
 
 	/**
-	 * onUploadStart runs before any check. The request sends imagePath and starts whenever
-	 * imageFile is non-null.
+	 * onUploadStart runs before any check. It stops when the path is empty and the file is also
+	 * missing. Otherwise the request sends imagePath and starts whenever imageFile is non-null.
 	 */
 	protected void uploadPicture() {
 		onUploadStart();
 		if (TextUtils.isEmpty(imagePath) && (imageFile == null || !imageFile.exists())) {
 			ParkApplication.showShortToast(getString(R.string.title_icon_null));
+			return;
 		}
 		if (imageFile != null) {
 			uploading = true;
