@@ -75,8 +75,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction(); //开启事务
             transaction.add(R.id.fragment, fragment); //添加到Activity中
-            fragmentStack.push(fragment); //将Fragment加入Stack
             transaction.commitAllowingStateLoss(); //提交
+            fragmentStack.push(fragment); //将Fragment加入Stack
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -92,8 +92,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             fragment.setTargetFragment(targetFragment, requestCode);
             transaction.add(R.id.fragment, fragment);
-            fragmentStack.push(fragment);
             transaction.commitAllowingStateLoss();
+            fragmentStack.push(fragment);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -112,10 +112,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment, fragment);
+            transaction.commitAllowingStateLoss();
             // After a replace only the new fragment is tracked, so the stack size becomes 1.
             fragmentStack.clear();
             fragmentStack.push(fragment);
-            transaction.commitAllowingStateLoss();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -148,10 +148,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             if (hasRequiredExtras(getIntent().getExtras())) {
                 setContentView(getLayoutId());
-                // initViews runs before ButterKnife.bind, so bound fields are still null inside
-                // it. Listeners and data are set up after binding.
-                initViews();
+                // ButterKnife.bind runs first, so bound fields are set inside initViews, the
+                // listeners and the data setup.
                 ButterKnife.bind(this);
+                initViews();
                 initListeners();
                 initData();
             }
