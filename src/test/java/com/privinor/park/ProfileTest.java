@@ -144,6 +144,15 @@ public class ProfileTest extends AppTest {
         return editor;
     }
 
+    /** Resident 3's house saved on the server, as the profile's house picker saves it. */
+    static void houseOnTheServer() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", "3");
+        params.put("zone_id", "201");
+        params.put("house_code", "201901");
+        ApiRequests.postToPath("user/modify", params).execute();
+    }
+
     @Test
     public void nameNickAndRelationshipAreSavedAndSurviveTheNextLogin() throws Exception {
         login(MOBILE);
@@ -167,6 +176,7 @@ public class ProfileTest extends AppTest {
         edit(house, R.id.tvRelationship, "租户", false);
         waitFor(() -> top(house) == house);
         assertEquals("租户", serverUser(MOBILE).getString("relationship"));
+        assertEquals("租户", text(house.getView(), R.id.tvRelationship).getText().toString());
         // the editor opens again with the relationship it saved
         house.getView().findViewById(R.id.tvRelationship).performClick();
         waitFor(() -> top(house) instanceof EditFragment);
@@ -178,6 +188,7 @@ public class ProfileTest extends AppTest {
         HouseFragment again = openProfile();
         assertEquals("王小强", text(again.getView(), R.id.tv_name).getText().toString());
         assertEquals("小强", text(again.getView(), R.id.tv_nick).getText().toString());
+        assertEquals("租户", text(again.getView(), R.id.tvRelationship).getText().toString());
         again.getView().findViewById(R.id.tvRelationship).performClick();
         waitFor(() -> top(again) instanceof EditFragment);
         assertEquals("租户", top(again).getView().<EditText>findViewById(R.id.editText).getText().toString());
@@ -280,11 +291,7 @@ public class ProfileTest extends AppTest {
         assertToast("请选择园区和房号~");
         assertEquals(0, serverUser(MOBILE).getInt("ca_status"));
 
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", "3");
-        params.put("zone_id", "201");
-        params.put("house_code", "201901");
-        ApiRequests.postToPath("user/modify", params).execute();
+        houseOnTheServer();
         login(MOBILE);
         HouseFragment certifying = openProfile();
         TextView button = certifying.getView().findViewById(R.id.tv_right);
@@ -299,6 +306,19 @@ public class ProfileTest extends AppTest {
         assertEquals(certifying, top(certifying));
         restart();
         assertEquals(View.VISIBLE, openProfile().getView().findViewById(R.id.tvTip).getVisibility());
+    }
+
+    @Test
+    public void aRefusedCertificationLeavesTheProfileOpen() throws Exception {
+        houseOnTheServer();
+        login(MOBILE);
+        server.certify(3); // the staff certified the resident meanwhile
+        HouseFragment house = openProfile();
+        TextView button = house.getView().findViewById(R.id.tv_right);
+        button.performClick();
+        assertToast("您已通过认证");
+        assertEquals("提交认证", button.getText().toString());
+        assertEquals(0, ParkApplication.getIntPref("status"));
     }
 
     @Test

@@ -65,6 +65,8 @@ public class HouseFragment extends AvatarPickFragment {
     Spinner spZone;
     @BindView(R.id.tvTip)
     TextView tvTip;
+    @BindView(R.id.tvRelationship)
+    TextView tvRelationship;
 
     /**
      * Index 0 is the "请选择" placeholder with id 0, and real zones start at index 1. Stays null
@@ -200,8 +202,8 @@ public class HouseFragment extends AvatarPickFragment {
 
     /**
      * Posts a profile change. A transport failure is reported through callback.onStart(), and
-     * success through onMessage. A reply whose code is not 1 only shows the server message and
-     * invokes neither.
+     * success through onMessage. A reply whose code is not 1 shows the server message and is
+     * reported through callback.onStart() too.
      */
     private void modifyUser(Map<String, String> params, final boolean tip, final MessageCallback callback) {
         StringCallback cb = new StringCallback() {
@@ -219,6 +221,9 @@ public class HouseFragment extends AvatarPickFragment {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("code") != 1) {
                         ParkApplication.showShortToast(json.optString("message"));
+                        if (callback != null) {
+                            callback.onStart();
+                        }
                         return;
                     }
                     if (tip) {
@@ -356,6 +361,7 @@ public class HouseFragment extends AvatarPickFragment {
         userNick = pres.getString("nick", "");
         tvNick.setText(userNick);
         relationship = pres.getString("relationship", "");
+        tvRelationship.setText(relationship);
         tvPhone.setText(pres.getString("mobile", ""));
         tvHouse.setText(pres.getString("houseCodeName", ""));
         tvHouseCode.setText(houseCode + "");
@@ -402,6 +408,11 @@ public class HouseFragment extends AvatarPickFragment {
                     StringCallback cb = new StringCallback() {
                         @Override
                         public void onSuccess(String response) {
+                            // A refused request shows the server's message and leaves the
+                            // profile open.
+                            if (!CommonUtils.checkResponse(response)) {
+                                return;
+                            }
                             tvTip.setVisibility(View.VISIBLE);
                             // Locks the spinners locally at once rather than waiting for a reload,
                             // and persists status 1 so the lock survives a restart.
@@ -472,8 +483,8 @@ public class HouseFragment extends AvatarPickFragment {
         // relationship and 5 the nick.
         switch (request) {
             case 1:
-                // Set before the server confirms. The onStart failure path resets it to 0 so
-                // certification stays blocked.
+                // Set before the server confirms. The onStart failure path (also taken when the
+                // server refuses the house) resets it to 0 so certification stays blocked.
                 houseCode = extras.getInt("houseCode");
                 MessageCallback callback = new MessageCallback() {
                     @Override
@@ -521,6 +532,7 @@ public class HouseFragment extends AvatarPickFragment {
                 value = extras.getString("value");
                 relationship = value;
                 AppContext.saveString("relationship", value);
+                tvRelationship.setText(value);
                 break;
             case 5:
                 value = extras.getString("value");

@@ -34,8 +34,8 @@ public class HouseFragment_ViewBinding implements Unbinder {
 		View view;
 		target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", CircleImageView.class);
 		target.tvHouse = Utils.findRequiredViewAsType(source, R.id.tv_house, "field 'tvHouse'", TextView.class);
-		// tv_name and tv_nick are both bound fields and click targets. lHouse and tvRelationship
-		// are click targets only.
+		// tv_name, tv_nick and tvRelationship are both bound fields and click targets. lHouse is a
+		// click target only.
 		view = Utils.findRequiredView(source, R.id.tv_name, "field 'tvName' and method 'onViewClicked'");
 		target.tvName = Utils.castView(view, R.id.tv_name, "field 'tvName'", TextView.class);
 		viewTvName = view;
@@ -68,7 +68,8 @@ public class HouseFragment_ViewBinding implements Unbinder {
 				target.onViewClicked(v);
 			}
 		});
-		view = Utils.findRequiredView(source, R.id.tvRelationship, "method 'onViewClicked'");
+		view = Utils.findRequiredView(source, R.id.tvRelationship, "field 'tvRelationship' and method 'onViewClicked'");
+		target.tvRelationship = Utils.castView(view, R.id.tvRelationship, "field 'tvRelationship'", TextView.class);
 		viewRelationship = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -96,6 +97,7 @@ public class HouseFragment_ViewBinding implements Unbinder {
 		target.spSex = null;
 		target.spZone = null;
 		target.tvTip = null;
+		target.tvRelationship = null;
 
 		viewTvName.setOnClickListener(null);
 		viewTvName = null;
