@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.privinor.park.api.ApiRequests;
+import com.privinor.park.base.ParkApplication;
 import com.privinor.park.fragment.HouseChooseFragment;
 import com.privinor.park.fragment.HouseFirstFragment;
 import com.privinor.park.fragment.NormalActivity;
@@ -109,6 +110,8 @@ public class RegisterTest extends AppTest {
         itemWithText(top(activity).getView(), "102室").performClick();
         waitFor(() -> top(activity) instanceof RegMsgSecondFragment);
         assertEquals("A栋102室", ((TextView) view(activity, R.id.tv_house)).getText().toString());
+        ((Spinner) view(activity, R.id.sp_yezhu)).setSelection(2); // 非业主
+        type(activity, R.id.et_guanxi, "租户");
 
         click(activity, R.id.btn_next);
         waitFor(() -> top(activity) instanceof RegSuccessFragment);
@@ -118,6 +121,8 @@ public class RegisterTest extends AppTest {
         assertTrue(AppContext.uid > 3);
         assertEquals("赵六", AppConfig.getPref("name"));
         assertEquals(201102, AppConfig.getHouseCode());
+        assertEquals(2, ParkApplication.getIntPref("type"));
+        assertEquals("租户", AppConfig.getPref("relationship"));
         assertTrue(AppConfig.getUserAvatar().startsWith("http://img.community.example/avatar/"));
     }
 

@@ -209,7 +209,7 @@ public class RegMobileFragment extends BaseTitleFragment {
                         ApiRequests.submitMobileCode("checkRegisterCode", mobile, code).enqueue(new StringCallback() {
                             @Override
                             public void onError() {
-
+                                ParkApplication.showShortToast("请检查网络！");
                             }
 
                             @Override
@@ -228,7 +228,7 @@ public class RegMobileFragment extends BaseTitleFragment {
                         ApiRequests.submitMobileCode("checkForgetCode", mobile, code).enqueue(new StringCallback() {
                             @Override
                             public void onError() {
-
+                                ParkApplication.showShortToast("请检查网络！");
                             }
 
                             @Override
@@ -264,8 +264,8 @@ public class RegMobileFragment extends BaseTitleFragment {
             ApiRequests.submitMobileRequest("getRegisterCode", mobile).enqueue(new StringCallback() {
                 @Override
                 public void onError() {
-                    // On error the dialog is hidden and sending is allowed again.
-                    progressDialog.hide();
+                    // On error the dialog is dismissed and sending is allowed again.
+                    progressDialog.dismiss();
                     canSendCode = true;
                 }
 
@@ -306,7 +306,7 @@ public class RegMobileFragment extends BaseTitleFragment {
             ApiRequests.submitMobileRequest("getForgetCode", mobile).enqueue(new StringCallback() {
                 @Override
                 public void onError() {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     canSendCode = true;
                 }
 

@@ -1,5 +1,6 @@
 package com.privinor.park.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -190,10 +191,10 @@ public class RegMsgFirstFragment extends AvatarPickFragment {
                     ParkApplication.showShortToast("请设置头像");
                 } else {
                     //昵称查重
-                    ApiRequests.fetchByPath("nickCheck?nick=" + nick).enqueue(new StringCallback() {
+                    ApiRequests.fetchByPath("nickCheck?nick=" + Uri.encode(nick)).enqueue(new StringCallback() {
                         @Override
                         public void onError() {
-
+                            ParkApplication.showShortToast("请检查网络！");
                         }
 
                         @Override

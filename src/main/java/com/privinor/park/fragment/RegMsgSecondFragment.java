@@ -380,11 +380,15 @@ public class RegMsgSecondFragment extends BaseTitleFragment {
 				params.put("sex", sex + "");
 				params.put("mobile", mobile);
 
+				// Position 1 is 业主 (type 1) and 2 is 非业主 (type 2); the placeholder counts as 业主.
+				type = Math.max(spYezhu.getSelectedItemPosition(), 1);
 				params.put("type", type+"");
 
-				// With type 1 the relationship is fixed to "园区人员".
+				// With type 1 the relationship is fixed to "园区人员"; otherwise the typed one is sent.
 				if (type==1){
 					params.put("relationship", "园区人员");
+				} else {
+					params.put("relationship", etGuanxi.getText().toString());
 				}
 
 				params.put("zone_id", zoneId + "");
@@ -448,6 +452,7 @@ public class RegMsgSecondFragment extends BaseTitleFragment {
 					Bundle bundle = data.getExtras();
 					tvHouse.setText(bundle.getString("houseName"));
 					houseCode = bundle.getInt("houseCode");
+					updateNextButton();
 					// After a house is chosen, the owner spinner opens if it still shows its
 					// placeholder.
 					if (spYezhu.getSelectedItemPosition()==0){
