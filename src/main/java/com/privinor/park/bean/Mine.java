@@ -9,7 +9,7 @@ public class Mine extends Base implements MultiItemEntity {
     private boolean isDivide = false;
 
     public Mine(boolean isDivide) {
-        setDivide(true);
+        setDivide(isDivide);
     }
 
     /**

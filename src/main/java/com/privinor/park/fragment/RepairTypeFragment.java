@@ -93,8 +93,13 @@ public class RepairTypeFragment extends BaseChooseFragment {
                     // cache is not overwritten.
                     if (!CommonUtils.checkResponseToast(json, false))
                         return;
-                    // The cache is written off the calling thread under the same "repairItem" key
-                    // that initViews reads.
+                    // A successful reply replaces the cached lists. Clicks made before this point
+                    // use the cached or empty lists.
+                    RepairItemEntity repairItemEntity = AppContext.newGson().fromJson(json, RepairItemEntity.class);
+                    indoorItems = repairItemEntity.getData().getIndoor();
+                    outdoorItems = repairItemEntity.getData().getOutdoor();
+                    // Only a reply that parsed is cached. It is written off the calling thread
+                    // under the same "repairItem" key that initViews reads.
                     ExecutorHelper.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -102,11 +107,6 @@ public class RepairTypeFragment extends BaseChooseFragment {
                             ObjectFileStore.writeStringObject(getActivity(), json, "repairItem");
                         }
                     });
-                    // A successful reply replaces the cached lists. Clicks made before this point
-                    // use the cached or empty lists.
-                    RepairItemEntity repairItemEntity = AppContext.newGson().fromJson(json, RepairItemEntity.class);
-                    indoorItems = repairItemEntity.getData().getIndoor();
-                    outdoorItems = repairItemEntity.getData().getOutdoor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
