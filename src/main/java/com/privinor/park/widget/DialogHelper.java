@@ -289,9 +289,7 @@ public class DialogHelper {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                progressDialog.setMessage("提交失败，请稍后再试");
-                                progressDialog.setCancelable(true);
-                                progressDialog.setCanceledOnTouchOutside(true);
+                                onError();
                             }
                         }
                     });
