@@ -12,6 +12,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.privinor.park.AppConfig;
 import com.privinor.park.AppContext;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.fragment.ChatFragment;
 import com.privinor.park.fragment.EventDetailFragment;
 import com.privinor.park.fragment.NormalActivity;
@@ -49,8 +50,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        Logger.error("[onConnected] " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        Logger.error("[onConnected] " + isConnected);
     }
 
     @Override
@@ -81,25 +82,24 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             JSONObject info = data.optJSONObject("info");
 
             int type = info.optInt("type");
-            info.optInt("id");
             switch (type) {
                 case 8:
                     // Types 8 and 9 set status to 2 and 1 and save it under the key "status".
                     AppContext.status = 2;
-                    AppContext.saveInt("status", AppContext.status);
+                    AppContext.saveInt(AppConfig.STATUS, AppContext.status);
                     break;
                 case 9:
                     AppContext.status = 1;
-                    AppContext.saveInt("status", AppContext.status);
+                    AppContext.saveInt(AppConfig.STATUS, AppContext.status);
                     break;
                 case 10:
                     AppContext.count.setFeedUp();
                     break;
                 case 27:
-                    EventCenterUtil.postEvent(2561);
+                    EventCenterUtil.postEvent(CODE.REFRESH);
                     break;
                 case 5:
-                    EventCenterUtil.postEvent(2563);
+                    EventCenterUtil.postEvent(CODE.BADGE);
                     break;
                 // All of these types post the same event.
                 case 19:
@@ -109,7 +109,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                 case 22:
                 case 24:
                 case 25:
-                    EventCenterUtil.postEvent(2568);
+                    EventCenterUtil.postEvent(CODE.ORDER_REFRESH);
                     break;
             }
         } catch (Exception e) {
@@ -191,8 +191,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        Logger.error("[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        Logger.error("[onRegister] " + registrationId);
     }
 
     @Override
