@@ -16,7 +16,7 @@ public class TagAliasUtil {
      */
     public static void deleteTags(Context context) {
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.action = 4;
+        tagAliasBean.action = PushManager.ACTION_CLEAN;
         tagAliasBean.isAliasAction = false;
         PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
         AppContext.firstPage++;
@@ -27,7 +27,7 @@ public class TagAliasUtil {
      */
     public static void setTags(Context context, Set<String> tagSet) {
         TagAliasBean tagAliasBean = new TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = PushManager.ACTION_SET;
         tagAliasBean.isAliasAction = false;
         tagAliasBean.tags = tagSet;
         PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
