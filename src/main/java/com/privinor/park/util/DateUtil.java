@@ -38,10 +38,10 @@ public class DateUtil {
      * 把Calendar的小时，分钟，秒，毫秒重设为0
      */
     public static Calendar clearTime(final Calendar calendar) {
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
@@ -109,13 +109,13 @@ public class DateUtil {
         if (DateUtil.isBlank(time)) {
             return "";
         }
-        final Long mLong = Long.parseLong(time) * 1000;
+        final Long millis = Long.parseLong(time) * 1000;
         final SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-        return sdf.format(new Date(mLong));
+        return sdf.format(new Date(millis));
     }
 
     public static String formatWithTemplate(String url) {
-        return String.format(AppConfig.imageUrlFormat, new Object[]{url});
+        return String.format(AppConfig.imageUrlFormat, url);
     }
 
     public static String getRelativeTime(final String time) {
@@ -147,8 +147,8 @@ public class DateUtil {
                 return String.format("%s小时前", delta / DateUtils.HOUR_IN_MILLIS);
             }
             now.set(year, month, day - 1, 0, 0, 0);
-            final long beforeYesterday = now.getTimeInMillis(); // 昨日零时
-            if (cTime >= beforeYesterday) {
+            final long yesterday = now.getTimeInMillis(); // 昨日零时
+            if (cTime >= yesterday) {
                 return "昨天";
             }
             now.set(year, month, day - 2, 0, 0, 0);
