@@ -77,13 +77,11 @@ public class TitleBar extends FrameLayout {
 
         // Apply the title, icons and right text declared in XML
         if (defAttrs != null) {
-            // Index 0 is read as the back drawable, 1 as the icon, 2 as the right text and 3 as
-            // the title. These indices must match the order of Styleable.TitleBar.
             TypedArray a = context.obtainStyledAttributes(defAttrs, R.styleable.TitleBar, defStyleAttr, defStyleRes);
-            String title = a.getString(3);
-            Drawable icon = a.getDrawable(1);
-            Drawable back = a.getDrawable(0);
-            String right = a.getString(2);
+            String title = a.getString(R.styleable.TitleBar_titleBarTitle);
+            Drawable icon = a.getDrawable(R.styleable.TitleBar_titleBarIcon);
+            Drawable back = a.getDrawable(R.styleable.TitleBar_titleBarBack);
+            String right = a.getString(R.styleable.TitleBar_titleBarRight);
             // All values are already read out, so recycling before applying them is fine.
             a.recycle();
 
