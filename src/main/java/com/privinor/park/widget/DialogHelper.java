@@ -33,7 +33,7 @@ public class DialogHelper {
 
         final Builder builder = newBuilder(context);
         builder.setMessage(message);
-        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton("确定", null);
         return builder;
     }
 
@@ -58,7 +58,7 @@ public class DialogHelper {
         final Builder builder = newBuilder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton("确定", null);
         return builder;
     }
 
