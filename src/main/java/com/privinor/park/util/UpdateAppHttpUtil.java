@@ -27,13 +27,13 @@ public class UpdateAppHttpUtil implements HttpManager {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Response response, Exception e, int i) {
+                    public void onError(Call call, Response response, Exception e, int id) {
                         callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        callBack.onResponse(s);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
                 });
 
@@ -47,42 +47,42 @@ public class UpdateAppHttpUtil implements HttpManager {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Response response, Exception e, int i) {
+                    public void onError(Call call, Response response, Exception e, int id) {
                         callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        callBack.onResponse(s);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void download(@NonNull String url, @NonNull String fileDir, @NonNull String s, @NonNull final FileCallback bb) {
+    public void download(@NonNull String url, @NonNull String fileDir, @NonNull String fileName, @NonNull final FileCallback callback) {
         OkHttpUtils.get()
                 .url(url)
                 .build()
-                .execute(new FileCallBack(fileDir, s) {
+                .execute(new FileCallBack(fileDir, fileName) {
                     @Override
                     public void inProgress(float progress, long total, int id) {
-                        bb.onProgress(progress, total);
+                        callback.onProgress(progress, total);
                     }
 
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        bb.onBefore();
+                        callback.onBefore();
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
-                        bb.onError(validateError(e, response));
+                        callback.onError(validateError(e, response));
                     }
 
                     @Override
                     public void onResponse(File response, int id) {
-                        bb.onResponse(response);
+                        callback.onResponse(response);
                     }
                 });
     }
