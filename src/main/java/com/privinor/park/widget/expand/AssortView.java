@@ -125,11 +125,11 @@ public class AssortView extends Button {
         return super.onTouchEvent(event);
     }
 
-    public void setData(ArrayList<String> test) {
-        this.sections = test;
+    public void setData(ArrayList<String> sections) {
+        this.sections = sections;
         // itemCount is taken once here, and the list is kept by reference. Adding to the list
         // afterwards leaves itemCount stale until setData runs again.
-        this.itemCount = test.size();
+        this.itemCount = sections.size();
         invalidate();
     }
 
