@@ -72,7 +72,6 @@ public class GridItemDecoration extends DividerBase {
         if (layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
             for (int i = 0; i < itemCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 itemPosition = parent.getChildAdapterPosition(child);
                 spanSize = spanSizeLookup.getSpanSize(itemPosition);
                 spanIndex = spanSizeLookup.getSpanIndex(itemPosition, layoutManager.getSpanCount());
@@ -90,15 +89,15 @@ public class GridItemDecoration extends DividerBase {
                 verticalOffset = (bottomDecoration + 1 - spaceHeight) / 2;
                 // True for any item reaching past the first spanCount positions, so every row
                 // after the first counts.
-                boolean isLastRow = itemPosition + spanSize > layoutManager.getSpanCount();
-                // Draws a full-width horizontal line above each first-column item outside the
-                // first row, inset on both sides by the left decoration width.
-                if (!isLastRow && spanIndex == 0) {// 第一列的上边
+                boolean pastFirstRow = itemPosition + spanSize > layoutManager.getSpanCount();
+                // Draws a full-width horizontal line above the first-column item of the first row,
+                // inset on both sides by the left decoration width.
+                if (!pastFirstRow && spanIndex == 0) {// 第一列的上边
                     int left = leftDecoration;
                     int right = (parent.getWidth() - layoutManager.getLeftDecorationWidth(child));
-                    int bottom = (int) (child.getTop() - verticalOffset) - spaceHeight;
-                    int top = bottom + spaceHeight;
-                    divider.setBounds(left, bottom, right, top);
+                    int top = (int) (child.getTop() - verticalOffset) - spaceHeight;
+                    int bottom = top + spaceHeight;
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
                 // Draws a vertical line right of every item not in the last span. First-row items
@@ -106,12 +105,12 @@ public class GridItemDecoration extends DividerBase {
                 if (spanIndex + spanSize != spanCount) {//不是在最后一列
                     int left = (int) (child.getRight() + horizontalOffset);
                     int right = left + (spaceWidth);
-                    int bottom = child.getTop();
+                    int top = child.getTop();
                     if (itemPosition + spanSize - 1 >= spanCount) {//不在第一行
-                        bottom = (int) (bottom - verticalOffset);
+                        top = (int) (top - verticalOffset);
                     }
-                    int top = (int) (child.getBottom() + verticalOffset);
-                    divider.setBounds(left, bottom, right, top);
+                    int bottom = (int) (child.getBottom() + verticalOffset);
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
             }
@@ -119,7 +118,6 @@ public class GridItemDecoration extends DividerBase {
             // Horizontal orientation uses the same scheme with the axes swapped.
             for (int i = 0; i < itemCount; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 itemPosition = parent.getChildAdapterPosition(child);
                 spanSize = spanSizeLookup.getSpanSize(itemPosition);
                 spanIndex = spanSizeLookup.getSpanIndex(itemPosition, layoutManager.getSpanCount());
@@ -129,27 +127,27 @@ public class GridItemDecoration extends DividerBase {
                 bottomDecoration = layoutManager.getTopDecorationHeight(child);
                 horizontalOffset = (rightDecoration + 1 - spaceWidth) / 2;
                 verticalOffset = (bottomDecoration + 1 - spaceHeight) / 2;
-                boolean isLastRow = itemPosition + spanSize > layoutManager.getSpanCount();
-                // Draws a full-height vertical line to the left of first-row items beyond the
-                // first column.
-                if (!isLastRow && spanIndex == 0) {// 第一行的左边
-                    int right = (int) (child.getLeft() - horizontalOffset) - spaceWidth;
-                    int left = right + spaceWidth;
+                boolean pastFirstRow = itemPosition + spanSize > layoutManager.getSpanCount();
+                // Draws a full-height vertical line to the left of the first item of the first
+                // column.
+                if (!pastFirstRow && spanIndex == 0) {// 第一行的左边
+                    int left = (int) (child.getLeft() - horizontalOffset) - spaceWidth;
+                    int right = left + spaceWidth;
                     int top = layoutManager.getRightDecorationWidth(child);
                     int bottom = (parent.getHeight() - layoutManager.getTopDecorationHeight(child));
-                    divider.setBounds(right, top, left, bottom);
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
                 // Draws a line after every item that is not in the last span.
                 if (spanIndex + spanSize != spanCount) {//不是在最后一行
-                    int right = child.getLeft();
+                    int left = child.getLeft();
                     if (itemPosition + spanSize - 1 >= spanCount) {//不在第一列
-                        right = (int) (right - horizontalOffset);
+                        left = (int) (left - horizontalOffset);
                     }
-                    int bottom = (int) (child.getRight() + verticalOffset);
-                    int top = (int) (child.getBottom() + horizontalOffset) + (spaceHeight);
-                    int left = (int) (child.getBottom() + horizontalOffset);
-                    divider.setBounds(right, left, bottom, top);
+                    int right = (int) (child.getRight() + verticalOffset);
+                    int bottom = (int) (child.getBottom() + horizontalOffset) + (spaceHeight);
+                    int top = (int) (child.getBottom() + horizontalOffset);
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
             }

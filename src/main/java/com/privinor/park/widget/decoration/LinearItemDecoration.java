@@ -61,14 +61,13 @@ public class LinearItemDecoration extends DividerBase {
             // even when more items exist below it.
             for (int i = 0; i < itemCount - 1; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Centres the line in the gap using integer math. For example, a gap of 20 and a
                 // line of 2 give (20 + 1 - 2) / 2 = 9, so the line starts 9px below this child.
-                float dividerLeft = (layoutManager.getTopDecorationHeight(child) + 1 - spaceHeight) / 2;
+                float verticalOffset = (layoutManager.getTopDecorationHeight(child) + 1 - spaceHeight) / 2;
                 left = layoutManager.getLeftDecorationWidth(child);
                 // The line is inset on both sides by the left decoration width.
                 right = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
-                top = (int) (child.getBottom() + dividerLeft);
+                top = (int) (child.getBottom() + verticalOffset);
                 bottom = top + spaceHeight;
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
@@ -77,11 +76,10 @@ public class LinearItemDecoration extends DividerBase {
         } else {
             for (int i = 0; i < itemCount - 1; i++) {
                 View child = parent.getChildAt(i);
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Horizontal counterpart: the line is centred in the left gap and placed after the
                 // child's right edge.
-                float dividerTop = (layoutManager.getLeftDecorationWidth(child) + 1 - spaceWidth) / 2;
-                left = (int) (child.getRight() + dividerTop);
+                float horizontalOffset = (layoutManager.getLeftDecorationWidth(child) + 1 - spaceWidth) / 2;
+                left = (int) (child.getRight() + horizontalOffset);
                 right = left + spaceWidth;
                 top = layoutManager.getTopDecorationHeight(child);
                 bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
