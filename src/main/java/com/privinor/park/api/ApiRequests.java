@@ -78,7 +78,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         // Paged requests use a fixed page size of 20, so page N covers records 20*(N-1)+1 to 20*N.
         // For example, page 3 covers records 41 to 60.
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         MapUtil.putInt(params, "userId", AppContext.uid);
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
@@ -223,7 +223,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "type", type);
         MapUtil.putInt(params, "fid", fid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postParkApi("unity/commentList", params);
     }
@@ -251,7 +251,7 @@ public class ApiRequests {
         if (AppContext.getAppContext().isLoggedIn()) {
             MapUtil.putInt(params, "zoneId", AppContext.zoneId);
             MapUtil.putInt(params, "uid", AppContext.uid);
-            MapUtil.putInt(params, "rows", 20);
+            MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
             MapUtil.putInt(params, "houseCode", AppConfig.getHouseCode());
         }
         MapUtil.putInt(params, "isYq", 1);
@@ -271,7 +271,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("notification", params);
     }
 
@@ -290,7 +290,7 @@ public class ApiRequests {
 
     public static Call<String> getUserInvestResults(int page) {
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         MapUtil.putInt(params, "userId", AppContext.uid);
@@ -306,7 +306,7 @@ public class ApiRequests {
     public static Call<String> listHy(int page) {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "uid", AppContext.uid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.getWithParams("hy/list", params);
     }
@@ -316,7 +316,7 @@ public class ApiRequests {
         MapUtil.putInt(params, "status", status);
         MapUtil.putInt(params, "uid", AppContext.uid);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("circle/message", params);
     }
 
@@ -328,7 +328,7 @@ public class ApiRequests {
             MapUtil.putInt(params, "status", status);
         }
         MapUtil.putInt(params, "userId", AppContext.uid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postShopApi("order", params);
     }
@@ -345,7 +345,7 @@ public class ApiRequests {
         // listed.
         MapUtil.putInt(params, "uid", uid);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("ownCircle", params);
     }
 
@@ -378,7 +378,7 @@ public class ApiRequests {
     // 获取用户积分记录
     public static Call<String> getUserIntegralRecords(int page) {
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         MapUtil.putInt(params, "userId", AppContext.uid);
         return ParkApiCalls.postParkApi("integral/getUserRecord", params);
@@ -401,7 +401,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "circleId", circle_id);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("circle/praiseUser", params);
     }
 
@@ -447,7 +447,7 @@ public class ApiRequests {
 
     public static Call<String> getIntegralProductList(int page) {
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         return ParkApiCalls.postParkApi("integral/productList", params);
@@ -483,7 +483,7 @@ public class ApiRequests {
     public static Call<String> getTaskList(int page) {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "uid", AppContext.uid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postParkApi("task/list", params);
     }
@@ -518,7 +518,7 @@ public class ApiRequests {
         // The uid argument decides whose replies are listed, not the current user.
         MapUtil.putInt(params, "uid", uid);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("replyCircle", params);
     }
 
@@ -534,7 +534,7 @@ public class ApiRequests {
     public static Call<String> getReports(int page) {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "uid", AppContext.uid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postParkApi("report", params);
     }
@@ -608,7 +608,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "storeId", storeId);
         MapUtil.putInt(params, "productId", productId);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postShopApi("comment", params);
     }
@@ -618,7 +618,7 @@ public class ApiRequests {
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         MapUtil.putInt(params, "uid", AppContext.uid);
         MapUtil.putInt(params, "houseCode", house_code);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.getWithParams("lscr/read", params);
     }
@@ -626,7 +626,7 @@ public class ApiRequests {
     //新缴费
     public static Call<String> getBillsV2(int page) {
         HashMap<String, String> params = new HashMap<>();
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         MapUtil.putInt(params, "houseCode", AppConfig.getHouseCode());
         MapUtil.putInt(params, "page", page);
@@ -650,7 +650,7 @@ public class ApiRequests {
             MapUtil.putInt(params, "type", type);
         }
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("circle", params);
     }
 
@@ -677,7 +677,7 @@ public class ApiRequests {
         MapUtil.putInt(params, "circleId", circle_id);
         MapUtil.putInt(params, "uid", AppContext.uid);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("circle/info", params);
     }
 
@@ -685,7 +685,7 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         // noKey is sent as given, together with the paging keys.
         MapUtil.putString(params, "noKey", noKey);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         // This is one of the requests sent through getWithFingerprint, along with the patrol
         // endpoints below.
@@ -715,7 +715,7 @@ public class ApiRequests {
         MapUtil.putInt(params, "zoneId", AppContext.zoneId);
         MapUtil.putInt(params, "houseCode", house_code);
         MapUtil.putInt(params, "page", page);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.postParkApi("wallet/readWalletRecord", params);
     }
 
@@ -779,7 +779,7 @@ public class ApiRequests {
 
         MapUtil.putInt(params, "page", page);
         // Patrol records use the same page size of 20.
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         return ParkApiCalls.getWithFingerprint("patrol/recordListApp", params);
     }
 
@@ -806,14 +806,14 @@ public class ApiRequests {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "uid", AppContext.uid);
         // online, offline and nick are read from stored preferences each time this runs.
-        MapUtil.putString(params, "online", AppConfig.getPref("online"));
-        MapUtil.putString(params, "offline", AppConfig.getPref("offline"));
+        MapUtil.putString(params, "online", AppConfig.getPref(AppConfig.ONLINE));
+        MapUtil.putString(params, "offline", AppConfig.getPref(AppConfig.OFFLINE));
         MapUtil.putString(params, "content", content);
         // img is left out when DateUtil.isBlank reports it blank.
         if (!DateUtil.isBlank(img)) {
             MapUtil.putString(params, "img", img);
         }
-        MapUtil.putString(params, "nick", AppConfig.getPref("name"));
+        MapUtil.putString(params, "nick", AppConfig.getPref(AppConfig.NAME));
         // This endpoint takes "zone_id" in snake case, unlike the "zoneId" key used elsewhere.
         MapUtil.putInt(params, "zone_id", AppContext.zoneId);
         return ParkApiCalls.postParkApi("chat/question", params);
@@ -853,7 +853,7 @@ public class ApiRequests {
     public static Call<String> getMyEvents(int page) {
         HashMap<String, String> params = new HashMap<>();
         MapUtil.putInt(params, "uid", AppContext.uid);
-        MapUtil.putInt(params, "rows", 20);
+        MapUtil.putInt(params, "rows", AppContext.PAGE_SIZE);
         MapUtil.putInt(params, "page", page);
         return ParkApiCalls.postParkApi("myEvent", params);
     }
