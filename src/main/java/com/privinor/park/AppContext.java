@@ -132,7 +132,7 @@ public class AppContext extends ParkApplication {
         avatarPath = Build.MODEL; // sent as mobileModel
         channelName = Build.VERSION.RELEASE; // sent as mobileOsVersion
 
-        uid = ParkApplication.getIntPref("uid");
+        uid = ParkApplication.getIntPref(AppConfig.UID);
         houseCode = ParkApplication.getIntPref(AppConfig.HOUSE_CODE);
         zoneId = ParkApplication.getIntPref(AppConfig.ZONE_ID);
         status = ParkApplication.getIntPref(AppConfig.STATUS);

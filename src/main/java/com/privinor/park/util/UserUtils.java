@@ -15,6 +15,7 @@ import com.privinor.park.R;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.BaseFragmentActivity;
 import com.privinor.park.base.ParkApplication;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.IndexEntity;
 import com.privinor.park.bean.Count;
 import com.privinor.park.bean.Module;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public class UserUtils {
 
     public static String getAddress() {
-        return ParkApplication.getStringPrefOrEmpty("address");
+        return ParkApplication.getStringPrefOrEmpty(AppConfig.ADDRESS);
     }
 
     /**
@@ -81,13 +82,13 @@ public class UserUtils {
     }
 
     public static String getUserName() {
-        return AppConfig.getPref("name");
+        return AppConfig.getPref(AppConfig.NAME);
     }
 
     public static String getDisplayName() {
-        String nick = AppConfig.getPref("nick");
+        String nick = AppConfig.getPref(AppConfig.NICK);
         // Falls back to the account name when no nickname is stored.
-        return DateUtil.isBlank(nick) ? AppConfig.getPref("name") : nick;
+        return DateUtil.isBlank(nick) ? AppConfig.getPref(AppConfig.NAME) : nick;
     }
 
     public static String getAuthStatusText() {
@@ -138,7 +139,7 @@ public class UserUtils {
                     // Any code other than 1 is a failed login. The uid is cleared both in storage
                     // and in memory before any UI is shown.
                     if (json.optInt("code") != 1) {
-                        AppContext.saveInt("uid", 0);
+                        AppContext.saveInt(AppConfig.UID, 0);
                         AppContext.uid = 0;
                         if (finish) {
                             // If the bottom fragment is already the login screen, an alert is
@@ -169,15 +170,15 @@ public class UserUtils {
                     }
                     //保存用户对象
                     AppConfig.saveUser(user, password);
-                    // Event 2560 carries the badged module list. Badging runs again below on the
-                    // same list and sets the same values.
-                    EventCenterUtil.postEventWithData(2560, applyBadges(user.getModule(), user.getCount()));
+                    // The login event carries the badged module list. Badging runs again below on
+                    // the same list and sets the same values.
+                    EventCenterUtil.postEventWithData(CODE.LOGIN, applyBadges(user.getModule(), user.getCount()));
                     //将json数据保存到内部存储
                     ExecutorHelper.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                ObjectFileStore.writeStringObject(activity, body, "login");
+                                ObjectFileStore.writeStringObject(activity, body, ObjectFileStore.LOGIN_FILE_NAME);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -249,10 +250,10 @@ public class UserUtils {
         TagAliasUtil.setTags(activity, tags);
     }
 
-    public static void sendEvent(String error) {
-        Logger.error("sendEvent:" + error);
-        // Event 2576 carries the error text after it is logged.
-        EventCenterUtil.postEventWithData(2576, error);
+    public static void sendEvent(String address) {
+        Logger.error("sendEvent:" + address);
+        // The address update event carries the address text after it is logged.
+        EventCenterUtil.postEventWithData(CODE.ADDRESS_UPDATE, address);
     }
 
     public static void setHandleStatusText(TextView view, int status) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.privinor.park.AppConfig;
 import com.privinor.park.AppContext;
 import com.privinor.park.R;
 import com.privinor.park.base.BaseFragmentActivity;
@@ -54,7 +55,7 @@ public class PrivacyDialog {
 
         layout.findViewById(R.id.win_sure).setOnClickListener(view -> {
             // Agreement is recorded only here, by storing the flag as false.
-            AppContext.saveBoolean("IsFirstYs", false);
+            AppContext.saveBoolean(AppConfig.IS_FIRST_YS, false);
             dismiss();
         });
 
