@@ -45,9 +45,9 @@ public class AppContext extends ParkApplication {
     public static int houseCode;
     public static int zoneId;
     public static int status;
-    public static String deviceId = "";
-    public static String avatarPath = "";
-    public static String channelName = "";
+    public static String appVersion = "";
+    public static String mobileModel = "";
+    public static String mobileOsVersion = "";
     public static int firstPage = 1;
 
     private static ParkApiService apiService;
@@ -128,9 +128,9 @@ public class AppContext extends ParkApplication {
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;  //设置为点击后自动消失
         JPushInterface.setDefaultPushNotificationBuilder(builder);
 
-        deviceId = AppInfo.getVersionName(); // sent as wl_version
-        avatarPath = Build.MODEL; // sent as mobileModel
-        channelName = Build.VERSION.RELEASE; // sent as mobileOsVersion
+        appVersion = AppInfo.getVersionName(); // sent as wl_version
+        mobileModel = Build.MODEL; // sent as mobileModel
+        mobileOsVersion = Build.VERSION.RELEASE; // sent as mobileOsVersion
 
         uid = ParkApplication.getIntPref(AppConfig.UID);
         houseCode = ParkApplication.getIntPref(AppConfig.HOUSE_CODE);

@@ -25,9 +25,9 @@ public class ParkApiCalls {
         return AppContext.getApiService().getWithCommonParams(AppConfig.baseUrl + apiName,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     static Call<String> getWithParams(String apiName, Map<String, String> queryParams) {
@@ -35,9 +35,9 @@ public class ParkApiCalls {
         return AppContext.getApiService().getWithQuery(AppConfig.baseUrl + apiName, queryParams,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     public static Call<String> getWithFingerprint(String apiName, Map<String, String> params) {
@@ -45,9 +45,9 @@ public class ParkApiCalls {
         return AppContext.getApiService().getWithToken("FP_TOKEN_PLACEHOLDER", AppConfig.oaUrl + apiName, params,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     public static void logMessage(String message) {
@@ -60,9 +60,9 @@ public class ParkApiCalls {
                 formData,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     static Call<String> uploadFilesToWuye(Map<String, String> params, List<MultipartBody.Part> images) {
@@ -76,9 +76,9 @@ public class ParkApiCalls {
                 formData,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     static Call<String> postShopApi(String apiName, Map<String, String> formData) {
@@ -87,9 +87,9 @@ public class ParkApiCalls {
                 formData,
                 "android",
                 "android",
-                AppContext.deviceId,
-                AppContext.avatarPath,
-                AppContext.channelName);
+                AppContext.appVersion,
+                AppContext.mobileModel,
+                AppContext.mobileOsVersion);
     }
 
     static Call<String> uploadFilesToPark(Map<String, String> params, List<MultipartBody.Part> images) {
