@@ -48,7 +48,7 @@ public class AppContext extends ParkApplication {
     public static String appVersion = "";
     public static String mobileModel = "";
     public static String mobileOsVersion = "";
-    public static int firstPage = 1;
+    public static int tagSequence = 1;
 
     private static ParkApiService apiService;
     private static AppContext instance;

@@ -174,7 +174,7 @@ public class StartTest extends AppTest {
     public void pushTagsAreSetForTheResidentAndATimedOutResultRetriesItsAction() {
         AppContext.saveBoolean("IsFirstYs", false);
         shadowOf(app).grantPermissions(PERMISSIONS);
-        int loggedOut = AppContext.firstPage;
+        int loggedOut = AppContext.tagSequence;
         app.sendBroadcast(tagResult(loggedOut, 6011));   // refused: not tried again
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
@@ -185,7 +185,7 @@ public class StartTest extends AppTest {
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         loginThroughTheApp(login, "13800000001");
 
-        int resident = AppContext.firstPage;
+        int resident = AppContext.tagSequence;
         app.sendBroadcast(tagResult(resident, 6002));    // timed out: tried again after a minute
         main.pause().resume();
         shadowOf(getMainLooper()).idle();

@@ -18,8 +18,8 @@ public class TagAliasUtil {
         TagAliasBean tagAliasBean = new TagAliasBean();
         tagAliasBean.action = PushManager.ACTION_CLEAN;
         tagAliasBean.isAliasAction = false;
-        PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
-        AppContext.firstPage++;
+        PushManager.getInstance().handleTagAliasAction(context, AppContext.tagSequence, tagAliasBean);
+        AppContext.tagSequence++;
     }
 
     /**
@@ -30,7 +30,7 @@ public class TagAliasUtil {
         tagAliasBean.action = PushManager.ACTION_SET;
         tagAliasBean.isAliasAction = false;
         tagAliasBean.tags = tagSet;
-        PushManager.getInstance().handleTagAliasAction(context, AppContext.firstPage, tagAliasBean);
-        AppContext.firstPage++;
+        PushManager.getInstance().handleTagAliasAction(context, AppContext.tagSequence, tagAliasBean);
+        AppContext.tagSequence++;
     }
 }
