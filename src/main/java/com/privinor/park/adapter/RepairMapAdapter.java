@@ -123,12 +123,12 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
             if (size == 1) {
                 color = CommonUtils.getColor(getContext(), R.color.textColor);
                 LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
-                        AppInfo.dp2px(1), AppInfo.dp2px(15));
+                        AppInfo.dpToPx(1), AppInfo.dpToPx(15));
                 top.setLayoutParams(topParams);
                 top.setVisibility(View.INVISIBLE);
-                int dp = AppInfo.dp2px(16);
+                int dp = AppInfo.dpToPx(16);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp, dp);
-                params.setMargins(0, AppInfo.dp2px(8), 0, 0);
+                params.setMargins(0, AppInfo.dpToPx(8), 0, 0);
                 iv_dot.setLayoutParams(params);
                 iv_dot.setImageResource(R.drawable.ic_red_dot_normal);
                 bottom.setVisibility(View.GONE);
@@ -141,20 +141,20 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                 if (position == size) {
                     color = CommonUtils.getColor(getContext(), R.color.textColor);
                     LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(
-                            AppInfo.dp2px(1), AppInfo.dp2px(15));
+                            AppInfo.dpToPx(1), AppInfo.dpToPx(15));
                     top.setLayoutParams(topParams);
                     top.setVisibility(View.INVISIBLE);
-                    int dp = AppInfo.dp2px(16);
+                    int dp = AppInfo.dpToPx(16);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp, dp);
-                    params.setMargins(0, AppInfo.dp2px(8), 0, 0);
+                    params.setMargins(0, AppInfo.dpToPx(8), 0, 0);
                     iv_dot.setLayoutParams(params);
                     iv_dot.setImageResource(R.drawable.ic_red_dot_normal);
                     bottom.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
                     color = CommonUtils.getColor(getContext(), R.color.infoTextColor);
-                    int dp = AppInfo.dp2px(10);
+                    int dp = AppInfo.dpToPx(10);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp, dp);
-                    params.setMargins(0, AppInfo.dp2px(11), 0, 0);
+                    params.setMargins(0, AppInfo.dpToPx(11), 0, 0);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     iv_dot.setLayoutParams(params);
                     iv_dot.setImageResource(R.drawable.ic_red_dot_normal);
@@ -162,9 +162,9 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                     bottom.setVisibility(View.GONE);
                 } else {
                     color = CommonUtils.getColor(getContext(), R.color.infoTextColor);
-                    int dp = AppInfo.dp2px(10);
+                    int dp = AppInfo.dpToPx(10);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dp, dp);
-                    params.setMargins(0, AppInfo.dp2px(11), 0, 0);
+                    params.setMargins(0, AppInfo.dpToPx(11), 0, 0);
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     iv_dot.setLayoutParams(params);
                     iv_dot.setImageResource(R.drawable.ic_red_dot_normal);

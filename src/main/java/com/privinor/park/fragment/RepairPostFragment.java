@@ -72,7 +72,7 @@ public class RepairPostFragment extends AvatarPickFragment {
         }
         final RepairItemAdapter adapter = new RepairItemAdapter();
 
-        mRecyclerView.addItemDecoration(new DividerDecoration(AppInfo.dp(5.0F), AppInfo.dp(5.0F)));
+        mRecyclerView.addItemDecoration(new DividerDecoration(AppInfo.dpToPx(5.0F), AppInfo.dpToPx(5.0F)));
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         mRecyclerView.setAdapter(adapter);
         adapter.setNewData(items);

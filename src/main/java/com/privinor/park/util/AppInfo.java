@@ -51,12 +51,4 @@ public class AppInfo {
         float density = ParkApplication.getInstance().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5F);
     }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp(float dp) {
-        return dpToPx(dp);
-    }
 }

@@ -67,7 +67,7 @@ public class PrivacyDialog {
 
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Width is fixed at 270dp converted to pixels, and height follows the content.
-        dialog.setContentView(layout, new LinearLayout.LayoutParams(AppInfo.dp2px(270.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(AppInfo.dpToPx(270.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
