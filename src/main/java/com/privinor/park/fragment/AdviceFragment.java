@@ -64,7 +64,7 @@ public class AdviceFragment extends BaseTitleFragment {
                     MapUtil.putString(map, "content", content);
                     MapUtil.putString(map, "deviceId", AppInfo.getDeviceId(getContext()));
                     MapUtil.putString(map, "sysVersion", Build.VERSION.RELEASE);
-                    MapUtil.putString(map, "appVersion", AppInfo.getAppVersion());
+                    MapUtil.putString(map, "appVersion", AppInfo.getVersionName());
                     // Brand and model are joined with a dash, e.g. brand "Foo" and model "X1" give
                     // "Foo-X1".
                     MapUtil.putString(map, "deviceType", Build.BRAND + "-" + Build.MODEL);

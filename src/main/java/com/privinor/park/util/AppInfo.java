@@ -28,14 +28,6 @@ public class AppInfo {
         return info != null && info.versionName != null ? info.versionName : BuildConfig.VERSION_NAME;
     }
 
-    public static String getVersion() {
-        return getVersionName();
-    }
-
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
     @SuppressWarnings("deprecation")
     public static int getVersionCode() {
         PackageInfo info = getPackageInfo();

@@ -130,7 +130,7 @@ public class UserUtils {
         params.put("mobile", username);
         params.put("passWord", password);
         params.put("device", "android");
-        params.put("version", AppInfo.getVersion());
+        params.put("version", AppInfo.getVersionName());
         StringCallback mCallback = new EmptyLayoutCallback() {
             @Override
             public void onSuccess(final String body) {
