@@ -1,6 +1,6 @@
 package com.privinor.park.callback;
 
 public interface MessageCallback {
-    void onStart();
+    void onError();
     void onMessage(String text);
 }

@@ -108,7 +108,7 @@ public class ChatFragment extends ImagePickFragment {
                 // file URL and sends it as a chat message under the same id.
                 if (entity.getCode() == 0) {
                     if (uploadListener != null) {
-                        uploadListener.onStart();
+                        uploadListener.onError();
                     }
                 } else {
                     uploading = false;

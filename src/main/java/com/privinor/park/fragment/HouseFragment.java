@@ -201,16 +201,16 @@ public class HouseFragment extends AvatarPickFragment {
     }
 
     /**
-     * Posts a profile change. A transport failure is reported through callback.onStart(), and
+     * Posts a profile change. A transport failure is reported through callback.onError(), and
      * success through onMessage. A reply whose code is not 1 shows the server message and is
-     * reported through callback.onStart() too.
+     * reported through callback.onError() too.
      */
     private void modifyUser(Map<String, String> params, final boolean tip, final MessageCallback callback) {
         StringCallback cb = new StringCallback() {
             @Override
             public void onError() {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onError();
                 }
                 ParkApplication.showShortToast("修改失败!");
             }
@@ -222,7 +222,7 @@ public class HouseFragment extends AvatarPickFragment {
                     if (json.optInt("code") != 1) {
                         ParkApplication.showShortToast(json.optString("message"));
                         if (callback != null) {
-                            callback.onStart();
+                            callback.onError();
                         }
                         return;
                     }
@@ -297,10 +297,10 @@ public class HouseFragment extends AvatarPickFragment {
     @Override
     protected void initViews(View v) {
         super.initViews(v);
-        // Avatar upload result. A blank response is treated as a failure by routing it to onStart.
+        // Avatar upload result. A blank response is treated as a failure by routing it to onError.
         uploadListener = new MessageCallback() {
             @Override
-            public void onStart() {
+            public void onError() {
                 loadingDialog.showMessage("头像修改失败，请重试");
             }
 
@@ -334,7 +334,7 @@ public class HouseFragment extends AvatarPickFragment {
                     ApiRequests.modifyAvatar(response)
                             .enqueue(cb);
                 } else {
-                    onStart();
+                    onError();
                 }
             }
         };
@@ -446,7 +446,7 @@ public class HouseFragment extends AvatarPickFragment {
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onError() {
 
                         }
                     });
@@ -483,12 +483,12 @@ public class HouseFragment extends AvatarPickFragment {
         // relationship and 5 the nick.
         switch (request) {
             case 1:
-                // Set before the server confirms. The onStart failure path (also taken when the
+                // Set before the server confirms. The onError failure path (also taken when the
                 // server refuses the house) resets it to 0 so certification stays blocked.
                 houseCode = extras.getInt("houseCode");
                 MessageCallback callback = new MessageCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         houseCode = 0;
                     }
 

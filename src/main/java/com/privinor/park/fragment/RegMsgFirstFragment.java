@@ -118,7 +118,7 @@ public class RegMsgFirstFragment extends AvatarPickFragment {
 
         uploadListener = new MessageCallback() {
             @Override
-            public void onStart() {
+            public void onError() {
                 // Serves as the failure path. onMessage also calls it when the result is blank.
                 avatarUploaded = false;
                 avatarRequired = false;
@@ -139,7 +139,7 @@ public class RegMsgFirstFragment extends AvatarPickFragment {
                     ivAvatar.setImageBitmap(ImageUtil.loadBitmap(avatarPath));
                     loadingDialog.dismiss();
                 } else {
-                    onStart();
+                    onError();
                 }
             }
         };

@@ -109,7 +109,7 @@ public class DialogHelper {
             @Override
             public void onError() {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onError();
                 }
                 progressDialog.setMessage("提交失败，请稍后再试");
                 progressDialog.setCancelable(true);

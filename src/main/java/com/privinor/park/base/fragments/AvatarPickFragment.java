@@ -80,7 +80,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
         @Override
         public void onError() {
             if (uploadListener != null) {
-                uploadListener.onStart();
+                uploadListener.onError();
             }
             uploading = false;
             loadingDialog.showMessage("图片上传失败，请稍后再试");
@@ -92,7 +92,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
             if (entity.getCode() == 0) {
                 loadingDialog.showMessage("图片上传失败，请稍后再试");
                 if (uploadListener != null) {
-                    uploadListener.onStart();
+                    uploadListener.onError();
                 }
                 uploading = false;
             } else {

@@ -59,7 +59,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 		@Override
 		public void onError() {
 			if (uploadListener != null) {
-				uploadListener.onStart();
+				uploadListener.onError();
 			}
 			uploading = false;
 			loadingDialog.showMessage("图片上传失败，请稍后再试");
@@ -71,7 +71,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 			if (entity.getCode() == 0) {
 				loadingDialog.showMessage("图片上传失败，请稍后再试");
 				if (uploadListener != null) {
-					uploadListener.onStart();
+					uploadListener.onError();
 				}
 				uploading = false;
 			} else {
