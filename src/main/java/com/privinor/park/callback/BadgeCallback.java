@@ -1,7 +1,7 @@
 package com.privinor.park.callback;
 
 public interface BadgeCallback {
-    void onReset();
+    void onError();
 
-    void onCountChanged(int count);
+    void onSuccess(int result);
 }

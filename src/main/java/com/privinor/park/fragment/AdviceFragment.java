@@ -70,12 +70,12 @@ public class AdviceFragment extends BaseTitleFragment {
                     MapUtil.putString(map, "deviceType", Build.BRAND + "-" + Build.MODEL);
                     NavHelper.showDialog(activity, "确认提交您的意见建议", "feedback/add", map, new BadgeCallback() {
                         @Override
-                        public void onCountChanged(int count) {
+                        public void onSuccess(int count) {
                             activity.onBackPressed();
                         }
 
                         @Override
-                        public void onReset() {
+                        public void onError() {
 
                         }
                     });

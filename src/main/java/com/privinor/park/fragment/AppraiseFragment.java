@@ -125,26 +125,26 @@ public class AppraiseFragment extends AvatarPickFragment {
                 if (type == 3 || type == 4 || type == 5) {
                     showUploadDialog("确认提交？", apiUrl, params, new BadgeCallback() {
                         @Override
-                        public void onCountChanged(int count) {
+                        public void onSuccess(int count) {
                             EventCenterUtil.postEvent(2561);
                             activity.onBackPressed();
                         }
 
                         @Override
-                        public void onReset() {
+                        public void onError() {
 
                         }
                     }, false, "images");
                 } else {
                     showUploadDialog("确认提交？", apiUrl, params, new BadgeCallback() {
                         @Override
-                        public void onCountChanged(int count) {
+                        public void onSuccess(int count) {
                             EventCenterUtil.postEvent(2561);
                             activity.onBackPressed();
                         }
 
                         @Override
-                        public void onReset() {
+                        public void onError() {
 
                         }
                     }, false, "images");

@@ -97,7 +97,7 @@ public class EventPostFragment extends AvatarPickFragment {
                         MapUtil.putString(params, "content", content);
                         showUploadDialog("确认发布报事？", "event/launch", params, new BadgeCallback() {
                             @Override
-                            public void onCountChanged(int badge) {
+                            public void onSuccess(int badge) {
                                 NavHelper.hideKeyboard(activity, etContent);
                                 Bundle bundle = new Bundle();
                                 // The number passed back is used as the new event's id for the
@@ -107,7 +107,7 @@ public class EventPostFragment extends AvatarPickFragment {
                             }
 
                             @Override
-                            public void onReset() {
+                            public void onError() {
 
                             }
                         }, false, "images");

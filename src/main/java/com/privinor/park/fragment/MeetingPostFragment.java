@@ -166,13 +166,13 @@ public class MeetingPostFragment extends BaseTitleFragment {
                     BadgeCallback requestCallback = new BadgeCallback() {
 
                         @Override
-                        public void onCountChanged(int count) {
+                        public void onSuccess(int count) {
                             NavHelper.hideKeyboard(activity, etContent);
                             activity.onBackPressed();
                         }
 
                         @Override
-                        public void onReset() {
+                        public void onError() {
 
                         }
                     };

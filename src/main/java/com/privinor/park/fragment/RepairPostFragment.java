@@ -138,11 +138,11 @@ public class RepairPostFragment extends AvatarPickFragment {
                     MapUtil.putInt(params, "small", code);
                     MapUtil.putString(params,"delay", "尽快维修");
                     MapUtil.putString(params,"content", content);
-                    // On success, the task id passed back opens that task's detail page; onReset
+                    // On success, the task id passed back opens that task's detail page; onError
                     // does nothing.
                     showUploadDialog("确认提交您的报修？", "taskLaunch", params, new BadgeCallback() {
                         @Override
-                        public void onCountChanged(int taskId) {
+                        public void onSuccess(int taskId) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", taskId);
                             bundle.putBoolean("isPaiGong", true);
@@ -151,7 +151,7 @@ public class RepairPostFragment extends AvatarPickFragment {
                         }
 
                         @Override
-                        public void onReset() {
+                        public void onError() {
 
                         }
                     }, false, "images");

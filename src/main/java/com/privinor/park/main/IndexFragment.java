@@ -75,12 +75,12 @@ public class IndexFragment extends CachedListFragment {
         zoneId = AppContext.zoneId;
         badgeCallback = new BadgeCallback() {
             @Override
-            public void onReset() {
+            public void onError() {
                 //do nothing
             }
 
             @Override
-            public void onCountChanged(int count) {
+            public void onSuccess(int count) {
                 moduleHeader.setBadgeCount(AppContext.count);
             }
         };

@@ -68,7 +68,7 @@ public class UserUtils {
                     // Only the shared count is updated; listeners get 0, not the new count.
                     AppContext.count = AppContext.newGson().fromJson(body, IndexEntity.class).getData().getCount();
                     if (callback != null) {
-                        callback.onCountChanged(0);
+                        callback.onSuccess(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -152,7 +152,7 @@ public class DialogHelper {
             @Override
             public void onError() {
                 if (callback != null) {
-                    callback.onReset();
+                    callback.onError();
                 }
                 progressDialog.setMessage("提交失败，请稍后再试");
                 progressDialog.setCancelable(true);
@@ -170,8 +170,8 @@ public class DialogHelper {
                     } else {
                         ParkApplication.showLongToast("提交成功");
                         if (callback != null) {
-                            // Success always reports a count change of 1.
-                            callback.onCountChanged(1);
+                            // Success always reports 1.
+                            callback.onSuccess(1);
                         }
                         progressDialog.dismiss();
                     }
@@ -214,7 +214,7 @@ public class DialogHelper {
             @Override
             public void onError() {
                 if (callback != null) {
-                    callback.onReset();
+                    callback.onError();
                 }
                 progressDialog.setMessage("提交失败，请稍后再试");
                 progressDialog.setCancelable(true);
@@ -233,9 +233,9 @@ public class DialogHelper {
                         if (callback != null) {
                             final JSONObject data = json.optJSONObject("data");
                             if (data == null) {
-                                callback.onCountChanged(0);
+                                callback.onSuccess(0);
                             } else {
-                                callback.onCountChanged(data.optInt("id"));
+                                callback.onSuccess(data.optInt("id"));
                             }
                         }
                         ParkApplication.showLongToast("提交成功");
