@@ -20,8 +20,8 @@ public class GlideUtil {
         return requestOptions;
     }
 
-    public static void loadImageRes(final Context context, final ImageView imageView, final int imageEmpty) {
-        com.bumptech.glide.Glide.with(context).load(imageEmpty).apply(GlideUtil.requestOptions).into(imageView);
+    public static void loadImageRes(final Context context, final ImageView imageView, final int resId) {
+        com.bumptech.glide.Glide.with(context).load(resId).apply(GlideUtil.requestOptions).into(imageView);
     }
 
     /**
@@ -39,8 +39,8 @@ public class GlideUtil {
      * @param imageUrl 图片链接
      */
     public static void loadImageWithSize(final Context context, final ImageView imageView, final String imageUrl,
-                                         final int dimension) {
-        final com.bumptech.glide.request.RequestOptions requestOptions = createRequestOptions().error(dimension).placeholder(dimension);
+                                         final int placeholderId) {
+        final com.bumptech.glide.request.RequestOptions requestOptions = createRequestOptions().error(placeholderId).placeholder(placeholderId);
         com.bumptech.glide.Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
     }
 
