@@ -136,7 +136,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                 ImageView head = holder.getView(R.id.iv_avatar);
 
-                GlideUtil.loadImageWithSize(getContext(), head, AppConfig.getUserAvatar(), R.mipmap.head);
+                GlideUtil.loadImageWithPlaceholder(getContext(), head, AppConfig.getUserAvatar(), R.mipmap.head);
 
                 break;
         }

@@ -199,7 +199,7 @@ public class ViewModuleHeader extends RelativeLayout {
             if (bannerData.getId() == -1) {
                 imageView.setImageResource(R.mipmap.ic_zone_header);
             } else {
-                GlideUtil.loadImageWithSize(context, imageView, DateUtil.formatWithTemplate(bannerData.getImg()), R.mipmap.ic_banner_default);
+                GlideUtil.loadImageWithPlaceholder(context, imageView, DateUtil.formatWithTemplate(bannerData.getImg()), R.mipmap.ic_banner_default);
             }
         }
     }

@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     protected void loadImageWithPlaceholder(Context context, ImageView imageview, String url, int defaultRes) {
-        GlideUtil.loadImageWithSize(context, imageview, url, defaultRes);
+        GlideUtil.loadImageWithPlaceholder(context, imageview, url, defaultRes);
     }
 
     protected void setViewInvisible(int id) {
