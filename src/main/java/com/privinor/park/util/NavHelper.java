@@ -39,8 +39,8 @@ import java.util.TimerTask;
 
 public class NavHelper {
 
-	public static void showDialog(Activity context, String title, String text, Map<String, String> map, BadgeCallback callback) {
-		DialogHelper.createSubmitDialog(context, title, text, map, callback).show();
+	public static void showDialog(Activity context, String message, String path, Map<String, String> map, BadgeCallback callback) {
+		DialogHelper.createSubmitDialog(context, message, path, map, callback).show();
 	}
 
 	/**
