@@ -35,13 +35,13 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
     private static final int TYPE_SENT_IMAGE_PATH = 4;
 
     private ChatCallback resendListener;
-    private RoundedCornerTransform imageConfig;
+    private RoundedCornerTransform imageTransform;
 
-    public ChatAdapter(RoundedCornerTransform config) {
+    public ChatAdapter(RoundedCornerTransform transform) {
 
         super(null);
 
-        imageConfig = config;
+        imageTransform = transform;
 
         // 绑定layout
         addItemType(TYPE_RECEIVED_TEXT, R.layout.item_chat_received_text);
@@ -275,7 +275,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                     // and the viewer use one address.
                     final String receivedUrl = DateUtil.formatWithTemplate(body);
 
-                    GlideUtil.loadUrlWithTransform(getContext(), imgView, receivedUrl, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, receivedUrl, imageTransform);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -323,7 +323,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     final String sentUrl = DateUtil.formatWithTemplate(body);
 
-                    GlideUtil.loadUrlWithTransform(getContext(), imgView, sentUrl, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, sentUrl, imageTransform);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -370,7 +370,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     // Here body is loaded without conversion. On tap it opens as a one-element
                     // path array rather than as a URL.
-                    GlideUtil.loadUrlWithTransform(getContext(), imgView, body, imageConfig);
+                    GlideUtil.loadUrlWithTransform(getContext(), imgView, body, imageTransform);
 
                     if (position == 0 || isLongInterval(time, preTime)) {
 
@@ -501,7 +501,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
             e.printStackTrace();
         }
 
-        // This line is reached only after an exception. 0 equals TYPE_RECEIVED_TEXT.
-        return 0;
+        // This line is reached only after an exception.
+        return TYPE_RECEIVED_TEXT;
     }
 }

@@ -1,7 +1,5 @@
 package com.privinor.park.adapter;
 
-import android.widget.TextView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.privinor.park.R;
@@ -47,7 +45,7 @@ public class EventAdapter extends BaseQuickAdapter<EventEntity.Event, BaseViewHo
                 break;
         }
 
-        UserUtils.setHandleStatusText((TextView) holder.getView(R.id.tv_status), item.getStatus());
+        UserUtils.setHandleStatusText(holder.getView(R.id.tv_status), item.getStatus());
 
         // A null or empty image list leaves the title as the plain content. Otherwise the "[图片]"
         // marker is appended.

@@ -98,7 +98,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
 
             convertView = this.inflater.inflate(R.layout.item_house, null);
 
-            childHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            childHolder.nameView = convertView.findViewById(R.id.tv_name);
 
             convertView.setTag(childHolder);
 
@@ -108,7 +108,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
 
         }
 
-        final HouseBuild house = (HouseBuild) this.expandManager.getBuilds().getValue(groupPosition, childPosition);
+        final HouseBuild house = this.expandManager.getBuilds().getValue(groupPosition, childPosition);
 
         childHolder.nameView.setText(house.text);
 
@@ -219,7 +219,7 @@ public class HouseExpandAdapter extends BaseExpandableListAdapter {
 
             convertView = this.inflater.inflate(R.layout.item_worker_title, null);
 
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
 
             convertView.setTag(holder);
 

@@ -1,7 +1,6 @@
 package com.privinor.park.adapter;
 
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -31,7 +30,7 @@ public class MeetingAdapter extends BaseQuickAdapter<MeetingEntity.Meeting, Base
     @Override
     protected void convert(BaseViewHolder holder, MeetingEntity.Meeting meeting) {
         // 设置状态
-        UserUtils.setBookingStatusText((TextView) holder.getView(R.id.tv_status), meeting.getStatus());
+        UserUtils.setBookingStatusText(holder.getView(R.id.tv_status), meeting.getStatus());
         holder.setText(R.id.tv_title, meeting.getNoKey());
         holder.setText(R.id.tv_time, "会议时间：" + DateUtil.formatMinuteRelative(meeting.getPublishTime()));
     }

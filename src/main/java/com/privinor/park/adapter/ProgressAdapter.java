@@ -68,11 +68,11 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                 int dotPx = AppInfo.dpToPx(16.0F);
 
-                RelativeLayout.LayoutParams dotMp = new RelativeLayout.LayoutParams(dotPx, dotPx);
+                RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotPx, dotPx);
 
-                dotMp.setMargins(0, AppInfo.dpToPx(8.0F), 0, 0);
+                dotParams.setMargins(0, AppInfo.dpToPx(8.0F), 0, 0);
 
-                imageView.setLayoutParams(dotMp);
+                imageView.setLayoutParams(dotParams);
 
                 imageView.setImageResource(R.drawable.ic_red_dot_normal);
 
@@ -95,13 +95,13 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                     dotUp.setVisibility(View.INVISIBLE);
 
-                    int dotPx2 = AppInfo.dpToPx(16.0F);
+                    int dotPx = AppInfo.dpToPx(16.0F);
 
-                    RelativeLayout.LayoutParams dotMp2 = new RelativeLayout.LayoutParams(dotPx2, dotPx2);
+                    RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotPx, dotPx);
 
-                    dotMp2.setMargins(0, AppInfo.dpToPx(8.0F), 0, 0);
+                    dotParams.setMargins(0, AppInfo.dpToPx(8.0F), 0, 0);
 
-                    imageView.setLayoutParams(dotMp2);
+                    imageView.setLayoutParams(dotParams);
 
                     imageView.setImageResource(R.drawable.ic_red_dot_normal);
 
@@ -115,13 +115,13 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                     int dotPx = AppInfo.dpToPx(10.0F);
 
-                    RelativeLayout.LayoutParams dotMp = new RelativeLayout.LayoutParams(dotPx, dotPx);
+                    RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotPx, dotPx);
 
-                    dotMp.setMargins(0, AppInfo.dpToPx(11.0F), 0, 0);
+                    dotParams.setMargins(0, AppInfo.dpToPx(11.0F), 0, 0);
 
-                    dotMp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                    imageView.setLayoutParams(dotMp);
+                    imageView.setLayoutParams(dotParams);
 
                     imageView.setImageResource(R.drawable.ic_red_dot_normal);
 
@@ -136,13 +136,13 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
 
                     int dotPx = AppInfo.dpToPx(10.0F);
 
-                    RelativeLayout.LayoutParams dotMp = new RelativeLayout.LayoutParams(dotPx, dotPx);
+                    RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(dotPx, dotPx);
 
-                    dotMp.setMargins(0, AppInfo.dpToPx(11.0F), 0, 0);
+                    dotParams.setMargins(0, AppInfo.dpToPx(11.0F), 0, 0);
 
-                    dotMp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-                    imageView.setLayoutParams(dotMp);
+                    imageView.setLayoutParams(dotParams);
 
                     imageView.setImageResource(R.drawable.ic_red_dot_normal);
 
@@ -313,33 +313,33 @@ public class ProgressAdapter extends BaseQuickAdapter<Progress, BaseViewHolder> 
                 // in the list the viewer opens. Unused slots are INVISIBLE and keep their space.
                 for (int i = 0; i < 9; i++) {
 
-                    ImageView item1 = list.get(i);
+                    ImageView thumbnail = list.get(i);
 
                     if (i < count) {
 
                         String path = images.get(i);
 
-                        item1.setVisibility(View.VISIBLE);
+                        thumbnail.setVisibility(View.VISIBLE);
 
                         // A blank path leaves its slot visible but empty, with no click listener.
                         if (!DateUtil.isBlank(path)) {
 
                             String url = DateUtil.formatWithTemplate(path);
 
-                            GlideUtil.loadImageUrl(getContext(), item1, url);
+                            GlideUtil.loadImageUrl(getContext(), thumbnail, url);
 
-                            item1.setOnClickListener(listener);
+                            thumbnail.setOnClickListener(listener);
 
                         } else {
 
-                            GlideUtil.clearImage(getContext(), item1);
+                            GlideUtil.clearImage(getContext(), thumbnail);
 
-                            item1.setOnClickListener(null);
+                            thumbnail.setOnClickListener(null);
                         }
 
                     } else {
 
-                        item1.setVisibility(View.INVISIBLE);
+                        thumbnail.setVisibility(View.INVISIBLE);
 
                     }
                 }

@@ -1,7 +1,5 @@
 package com.privinor.park.adapter;
 
-import android.widget.TextView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.privinor.park.R;
@@ -42,7 +40,7 @@ public class RepairAdapter extends BaseQuickAdapter<RepairEntity.Repair, BaseVie
             }
             holder.setText(R.id.tv_location, repair.getUpdateNotice());
             // 设置状态
-            UserUtils.setStatusText((TextView) holder.getView(R.id.tv_status), repair.getStatus(), repair.getUpdateNotice());
+            UserUtils.setStatusText(holder.getView(R.id.tv_status), repair.getStatus(), repair.getUpdateNotice());
         } catch (Exception e) {
             e.printStackTrace();
         }

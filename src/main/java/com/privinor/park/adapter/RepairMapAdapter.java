@@ -109,12 +109,12 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
         // Any exception while binding is caught and printed, which can leave a recycled row partly
         // filled.
         try {
-            TextView tv_time = (TextView) holder.getView(R.id.tv_time);
+            TextView tv_time = holder.getView(R.id.tv_time);
             tv_time.setText(DateUtil.formatDateMinute(entity.getUpdateTime()));
-            TextView tv_content = (TextView) holder.getView(R.id.tv_content);
-            String string = entity.getResult();
+            TextView tv_content = holder.getView(R.id.tv_content);
+            String result = entity.getResult();
 
-            ImageView iv_dot = (ImageView) holder.getView(R.id.iv_dot);
+            ImageView iv_dot = holder.getView(R.id.iv_dot);
             View top = holder.getView(R.id.dot_top);
             View bottom = holder.getView(R.id.dot_bottom);
             int color = 0;
@@ -183,15 +183,15 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                 case 2:
                     // This expects at least four '#'-separated pieces. For "A#B#C#D", B and D are
                     // shown in the success colour and wrapped in '#'.
-                    String string2[] = string.split("#");
+                    String pieces[] = result.split("#");
                     tv_content.setText(Html.fromHtml(
-                            "<font color='" + color + "'>" + string2[0] + "</font>"
-                                    + "<font color='" + CommonUtils.colorSuccess + "'>#" + string2[1] + "# </font>"
-                                    + "<font color='" + color + "'>" + string2[2] + "</font>"
-                                    + "<font color='" + CommonUtils.colorSuccess + "'> #" + string2[3] + "#</font>"));
+                            "<font color='" + color + "'>" + pieces[0] + "</font>"
+                                    + "<font color='" + CommonUtils.colorSuccess + "'>#" + pieces[1] + "# </font>"
+                                    + "<font color='" + color + "'>" + pieces[2] + "</font>"
+                                    + "<font color='" + CommonUtils.colorSuccess + "'> #" + pieces[3] + "#</font>"));
                     break;
                 case 0:
-                    tv_content.setText(string);
+                    tv_content.setText(result);
                     break;
                 case 6:
                 case 12:
@@ -201,9 +201,9 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                     } else {
                         // Only the text before the first '#' is kept. The phone from getPhone() is
                         // appended as a tappable span.
-                        String broker[] = string.split("#");
+                        String parts[] = result.split("#");
                         String phone = entity.getPhone();
-                        String content = broker[0];
+                        String content = parts[0];
                         // Without LinkMovementMethod the ClickableSpan never receives taps.
                         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
                         tv_content.setText(createPhoneSpan(content, phone));
@@ -221,14 +221,14 @@ public class RepairMapAdapter extends BaseQuickAdapter<RepairMap, BaseViewHolder
                 if (arrPhotos != null && arrPhotos.size() > 0) {
                     // 获取全部的图片控件,然后填充内容
                     final List<ImageView> imageViews = new ArrayList<>();
-                    ImageView img1 = (ImageView) holder.getView(R.id.img1);
-                    ImageView img2 = (ImageView) holder.getView(R.id.img2);
-                    ImageView img3 = (ImageView) holder.getView(R.id.img3);
-                    ImageView img4 = (ImageView) holder.getView(R.id.img4);
-                    ImageView img5 = (ImageView) holder.getView(R.id.img5);
-                    ImageView img6 = (ImageView) holder.getView(R.id.img6);
-                    ImageView img7 = (ImageView) holder.getView(R.id.img7);
-                    ImageView img8 = (ImageView) holder.getView(R.id.img8);
+                    ImageView img1 = holder.getView(R.id.img1);
+                    ImageView img2 = holder.getView(R.id.img2);
+                    ImageView img3 = holder.getView(R.id.img3);
+                    ImageView img4 = holder.getView(R.id.img4);
+                    ImageView img5 = holder.getView(R.id.img5);
+                    ImageView img6 = holder.getView(R.id.img6);
+                    ImageView img7 = holder.getView(R.id.img7);
+                    ImageView img8 = holder.getView(R.id.img8);
                     imageViews.add(img1);
                     imageViews.add(img2);
                     imageViews.add(img3);
