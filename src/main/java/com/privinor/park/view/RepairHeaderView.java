@@ -56,12 +56,12 @@ public class RepairHeaderView extends RelativeLayout {
     private void init(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_repair_header, this, true);
-        avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        locationText = (TextView) findViewById(R.id.tv_location);
+        avatarView = findViewById(R.id.iv_avatar);
+        nameText = findViewById(R.id.tv_name);
+        timeText = findViewById(R.id.tv_time);
+        titleText = findViewById(R.id.tv_title);
+        contentText = findViewById(R.id.tv_content);
+        locationText = findViewById(R.id.tv_location);
     }
 
     /**
@@ -157,50 +157,50 @@ public class RepairHeaderView extends RelativeLayout {
             // stay visible as well.
             switch (size) {
                 case 9:
-                    ImageView img9 = (ImageView) findViewById(R.id.iv_img9);
+                    ImageView img9 = findViewById(R.id.iv_img9);
                     img9.setVisibility(VISIBLE);
                     img9.setOnClickListener(onClickListener);
                     imageViews.add(img9);
                 case 8:
-                    ImageView img8 = (ImageView) findViewById(R.id.iv_img8);
+                    ImageView img8 = findViewById(R.id.iv_img8);
                     img8.setVisibility(VISIBLE);
                     img8.setOnClickListener(onClickListener);
                     imageViews.add(img8);
                 case 7:
                     l3.setVisibility(VISIBLE);
-                    ImageView img7 = (ImageView) findViewById(R.id.iv_img7);
+                    ImageView img7 = findViewById(R.id.iv_img7);
                     img7.setVisibility(VISIBLE);
                     img7.setOnClickListener(onClickListener);
                     imageViews.add(img7);
                 case 6:
-                    ImageView img6 = (ImageView) findViewById(R.id.iv_img6);
+                    ImageView img6 = findViewById(R.id.iv_img6);
                     img6.setVisibility(VISIBLE);
                     img6.setOnClickListener(onClickListener);
                     imageViews.add(img6);
                 case 5:
-                    ImageView img5 = (ImageView) findViewById(R.id.iv_img5);
+                    ImageView img5 = findViewById(R.id.iv_img5);
                     img5.setVisibility(VISIBLE);
                     img5.setOnClickListener(onClickListener);
                     imageViews.add(img5);
                 case 4:
                     l2.setVisibility(VISIBLE);
-                    ImageView img4 = (ImageView) findViewById(R.id.iv_img4);
+                    ImageView img4 = findViewById(R.id.iv_img4);
                     img4.setVisibility(VISIBLE);
                     img4.setOnClickListener(onClickListener);
                     imageViews.add(img4);
                 case 3:
-                    ImageView img3 = (ImageView) findViewById(R.id.iv_img3);
+                    ImageView img3 = findViewById(R.id.iv_img3);
                     img3.setVisibility(VISIBLE);
                     img3.setOnClickListener(onClickListener);
                     imageViews.add(img3);
                 case 2:
-                    ImageView img2 = (ImageView) findViewById(R.id.iv_img2);
+                    ImageView img2 = findViewById(R.id.iv_img2);
                     img2.setVisibility(VISIBLE);
                     img2.setOnClickListener(onClickListener);
                     imageViews.add(img2);
                 case 1:
                     l1.setVisibility(VISIBLE);
-                    ImageView img1 = (ImageView) findViewById(R.id.iv_img1);
+                    ImageView img1 = findViewById(R.id.iv_img1);
                     img1.setVisibility(VISIBLE);
                     img1.setOnClickListener(onClickListener);
                     imageViews.add(img1);

@@ -115,7 +115,7 @@ public class ViewEventHeader extends RelativeLayout {
 
         // One listener serves all nine slots. The slot id picks the start index, and the viewer
         // always gets the whole list.
-        OnClickListener l = new OnClickListener() {
+        OnClickListener onImageClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -151,82 +151,82 @@ public class ViewEventHeader extends RelativeLayout {
                 }
             }
         };
-        int no = imgs.size();
-        if (no > 0) {
+        int count = imgs.size();
+        if (count > 0) {
             View l_img1 = findViewById(R.id.l_img1);
             View l_img2 = findViewById(R.id.l_img2);
             View l_img3 = findViewById(R.id.l_img3);
             ArrayList<ImageView> imgViews = new ArrayList<>();
-            // Entering at case no falls through down to case 1, so slots no..1 are shown and
+            // Entering at case count falls through down to case 1, so slots count..1 are shown and
             // imgViews is filled in descending order. For 5 images it holds iv_img5, iv_img4, ...
             // iv_img1. A row container is shown at the first slot of its row (7, 4, 1). At most
             // nine images are expected, because a larger count matches no case.
-            switch (no) {
+            switch (count) {
                 // 各种fall through
                 case 9: {
-                    ImageView iv_img9 = (ImageView) findViewById(R.id.iv_img9);
+                    ImageView iv_img9 = findViewById(R.id.iv_img9);
                     iv_img9.setVisibility(VISIBLE);
-                    iv_img9.setOnClickListener(l);
+                    iv_img9.setOnClickListener(onImageClick);
                     imgViews.add(iv_img9);
                 }
                 case 8: {
-                    ImageView iv_img8 = (ImageView) findViewById(R.id.iv_img8);
+                    ImageView iv_img8 = findViewById(R.id.iv_img8);
                     iv_img8.setVisibility(VISIBLE);
-                    iv_img8.setOnClickListener(l);
+                    iv_img8.setOnClickListener(onImageClick);
                     imgViews.add(iv_img8);
                 }
                 case 7: {
                     l_img3.setVisibility(VISIBLE);
-                    ImageView iv_img7 = (ImageView) findViewById(R.id.iv_img7);
+                    ImageView iv_img7 = findViewById(R.id.iv_img7);
                     iv_img7.setVisibility(VISIBLE);
-                    iv_img7.setOnClickListener(l);
+                    iv_img7.setOnClickListener(onImageClick);
                     imgViews.add(iv_img7);
                 }
                 case 6: {
-                    ImageView iv_img6 = (ImageView) findViewById(R.id.iv_img6);
+                    ImageView iv_img6 = findViewById(R.id.iv_img6);
                     iv_img6.setVisibility(VISIBLE);
-                    iv_img6.setOnClickListener(l);
+                    iv_img6.setOnClickListener(onImageClick);
                     imgViews.add(iv_img6);
                 }
                 case 5: {
-                    ImageView iv_img5 = (ImageView) findViewById(R.id.iv_img5);
+                    ImageView iv_img5 = findViewById(R.id.iv_img5);
                     iv_img5.setVisibility(VISIBLE);
-                    iv_img5.setOnClickListener(l);
+                    iv_img5.setOnClickListener(onImageClick);
                     imgViews.add(iv_img5);
                 }
                 case 4: {
                     l_img2.setVisibility(VISIBLE);
-                    ImageView iv_img4 = (ImageView) findViewById(R.id.iv_img4);
+                    ImageView iv_img4 = findViewById(R.id.iv_img4);
                     iv_img4.setVisibility(VISIBLE);
-                    iv_img4.setOnClickListener(l);
+                    iv_img4.setOnClickListener(onImageClick);
                     imgViews.add(iv_img4);
                 }
                 case 3: {
-                    ImageView iv_img3 = (ImageView) findViewById(R.id.iv_img3);
+                    ImageView iv_img3 = findViewById(R.id.iv_img3);
                     iv_img3.setVisibility(VISIBLE);
-                    iv_img3.setOnClickListener(l);
+                    iv_img3.setOnClickListener(onImageClick);
                     imgViews.add(iv_img3);
                 }
                 case 2: {
-                    ImageView iv_img2 = (ImageView) findViewById(R.id.iv_img2);
+                    ImageView iv_img2 = findViewById(R.id.iv_img2);
                     iv_img2.setVisibility(VISIBLE);
-                    iv_img2.setOnClickListener(l);
+                    iv_img2.setOnClickListener(onImageClick);
                     imgViews.add(iv_img2);
                 }
                 case 1: {
                     l_img1.setVisibility(VISIBLE);
-                    ImageView iv_img1 = (ImageView) findViewById(R.id.iv_img1);
+                    ImageView iv_img1 = findViewById(R.id.iv_img1);
                     iv_img1.setVisibility(VISIBLE);
-                    iv_img1.setOnClickListener(l);
+                    iv_img1.setOnClickListener(onImageClick);
                     imgViews.add(iv_img1);
                 }
                 break;
             }
 
             // Reverses the descending imgViews order so image i lands in slot i+1, matching the
-            // click index. With no=5, i=0 reads index 4 (iv_img1) and i=4 reads index 0 (iv_img5).
-            for (int i = 0; i < no; i++) {
-                GlideUtil.loadImageUrl(context, imgViews.get(no - i - 1), DateUtil.formatWithTemplate(imgs.get(i)));
+            // click index. With count=5, i=0 reads index 4 (iv_img1) and i=4 reads index 0 (iv_img5).
+            for (int i = 0; i < count; i++) {
+                GlideUtil.loadImageUrl(context, imgViews.get(count - i - 1), DateUtil.formatWithTemplate(imgs.get(i)));
             }
         }
     }

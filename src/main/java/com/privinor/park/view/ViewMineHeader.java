@@ -49,14 +49,14 @@ public class ViewMineHeader extends RelativeLayout implements View.OnClickListen
         this.fragment = fragment;
         this.context = fragment.getContext();
         LayoutInflater.from(context).inflate(R.layout.view_mine_header, this, true);
-        ivAvatar = (CircleImageView) findViewById(R.id.iv_avatar);
+        ivAvatar = findViewById(R.id.iv_avatar);
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        tvName = findViewById(R.id.tv_name);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvAddress = findViewById(R.id.tvAddress);
 
-        tvFeeds = (TextView) findViewById(R.id.tv_feeds);
-        tvCollects = (TextView) findViewById(R.id.tv_collects);
+        tvFeeds = findViewById(R.id.tv_feeds);
+        tvCollects = findViewById(R.id.tv_collects);
 
         updateUserInfo();
 

@@ -63,8 +63,8 @@ public class ViewModuleHeader extends RelativeLayout {
     private void init(final BaseFragment fragment) {
         Context context = fragment.getContext();
         LayoutInflater.from(context).inflate(R.layout.view_module_header, this, true);
-        banner = (Banner) findViewById(R.id.banner);
-        recyclerView = (RecyclerView) this.findViewById(R.id.mGridView);
+        banner = findViewById(R.id.banner);
+        recyclerView = this.findViewById(R.id.mGridView);
         //设置banner样式
         banner.setIndicator(new CircleIndicator(context));
         //设置图片加载器
@@ -87,7 +87,7 @@ public class ViewModuleHeader extends RelativeLayout {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Reads from the adapter field rather than the parameter. Entries whose isEmpty()
                 // is true ignore clicks.
-                Module data = (Module) ViewModuleHeader.this.adapter.getItem(position);
+                Module data = ViewModuleHeader.this.adapter.getItem(position);
                 if (data.isEmpty()) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class ViewModuleHeader extends RelativeLayout {
         int leftNum = modules.size() % 4;
         if (leftNum > 0) {
             for (int i = 0; i < 4 - leftNum; i++) {
-                modules.add(new Module(20));
+                modules.add(new Module(Module.EMPTY));
             }
         }
 
