@@ -38,14 +38,14 @@ public class BitmapPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bitmap = getArguments() != null ? (Bitmap) getArguments().getParcelable("bitmap") : null;
+        bitmap = getArguments() != null ? getArguments().getParcelable("bitmap") : null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View v = inflater.inflate(R.layout.image_detail_fragment, container, false);
-        imageView = (ImageView) v.findViewById(R.id.image);
+        imageView = v.findViewById(R.id.image);
         PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
         attacher.setOnPhotoTapListener(new PhotoViewAttacher.PhotoTapListener() {
 
@@ -53,9 +53,9 @@ public class BitmapPageFragment extends Fragment {
             public void onPhotoTap(View view, float x, float y) {
                 // A tap on the photo closes the host activity. getActivity is null once detached,
                 // so the tap is ignored then.
-                Activity ca = getActivity();
-                if (ca != null)
-                    ca.finish();
+                Activity activity = getActivity();
+                if (activity != null)
+                    activity.finish();
             }
 
         });

@@ -25,7 +25,7 @@ public class ImagePageFragment extends BitmapPageFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImageView imageView = (ImageView) getView().findViewById(R.id.image);
+        ImageView imageView = getView().findViewById(R.id.image);
         int resId = getArguments().getInt("resId");
         if (resId != 0) {
             GlideUtil.loadImageRes(getContext(), imageView, resId);

@@ -40,13 +40,13 @@ public class ImagePagerActivity extends FragmentActivity {
         setContentView(R.layout.image_detail_pager);
         try {
             Intent intent = getIntent();
-            // Without a type extra this falls back to TYPE_URL_LIST (1).
-            int type = intent.getIntExtra(EXTRA_IMAGE_TYPE, 1);
+            // Without a type extra this falls back to TYPE_URL_LIST.
+            int type = intent.getIntExtra(EXTRA_IMAGE_TYPE, TYPE_URL_LIST);
             // -1 means no index was passed. It hides the indicator below, and ViewPager clamps it
             // to the first page.
             int pagerPosition = intent.getIntExtra(EXTRA_IMAGE_INDEX, -1);
-            viewPager = (HackyViewPager) findViewById(R.id.pager);
-            indicator = (TextView) findViewById(R.id.indicator);
+            viewPager = findViewById(R.id.pager);
+            indicator = findViewById(R.id.indicator);
 
             // An unknown type sets no adapter. If an index was passed, getAdapter() below returns
             // null and the catch ends setup with a blank pager.
@@ -176,16 +176,16 @@ public class ImagePagerActivity extends FragmentActivity {
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
-                    CharSequence text = getString(R.string.viewpager_indicator, (arg0 + 1), viewPager.getAdapter().getCount());
+                public void onPageSelected(int position) {
+                    CharSequence text = getString(R.string.viewpager_indicator, (position + 1), viewPager.getAdapter().getCount());
                     indicator.setText(text);
                 }
 
