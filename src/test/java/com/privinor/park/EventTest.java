@@ -60,7 +60,7 @@ public class EventTest extends AppTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
-        waitFor(() -> ((PicturesPreviewer) view(activity, R.id.ph_previewer)).getImages() == 1);
+        waitFor(() -> ((PicturesPreviewer) view(activity, R.id.ph_previewer)).getImageCount() == 1);
         view(activity, R.id.tv_right).performClick();
         confirm();
         waitFor(() -> top(activity) instanceof EventDetailFragment && items(activity) == 2);

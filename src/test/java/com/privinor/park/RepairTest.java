@@ -149,7 +149,7 @@ public class RepairTest extends AppTest {
     /** Picks images in the top fragment's previewer: its add cell opens the album, the picker answers with the files. */
     static PicturesPreviewer pick(NormalActivity activity, File... files) {
         PicturesPreviewer previewer = find(activity, R.id.ph_previewer);
-        int before = previewer.getImages();
+        int before = previewer.getImageCount();
         previewer.performItemClick(null, before, before);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
@@ -158,7 +158,7 @@ public class RepairTest extends AppTest {
         Intent answer = new Intent();
         answer.setClipData(clip);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
-        waitFor(() -> previewer.getImages() == before + files.length);
+        waitFor(() -> previewer.getImageCount() == before + files.length);
         return previewer;
     }
 

@@ -86,7 +86,7 @@ public class AppraiseFragment extends AvatarPickFragment {
                 String text = etContent.getText().toString();
                 boolean hasContent = false;
                 hasContent = !DateUtil.isBlank(text);
-                int imageCount = phPreviewer.getImages();
+                int imageCount = phPreviewer.getImageCount();
 
                 // Text alone or images alone is enough. Only both empty stops submission.
                 if (!hasContent && imageCount == 0) {

@@ -76,7 +76,7 @@ public class EventPostFragment extends AvatarPickFragment {
                 try {
                     String content = etContent.getText().toString();
                     boolean empty = DateUtil.isBlank(content);
-                    int count = previewer.getImages();
+                    int count = previewer.getImageCount();
                     // A report needs text or at least one image.
                     if (empty && count == 0) {
                         DialogHelper.createAlert(getContext(), getString(R.string.tip_content_empty)).show();

@@ -343,7 +343,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
 
     protected void showUploadDialog(String uploadUrl, String typeText, Map<String, String> params, BadgeCallback callback,
                                     boolean isBase64, String key) {
-        DialogHelper.createFragmentSubmitDialog(this, previewer.getImages(), uploadUrl, typeText,
+        DialogHelper.createFragmentSubmitDialog(this, previewer.getImageCount(), uploadUrl, typeText,
                 params, callback, isBase64, key).show();
     }
 

@@ -83,7 +83,7 @@ public class PicturesPreviewer extends ExpandableGridView {
     /**
      * The number of picked pictures.
      */
-    public int getImages() {
+    public int getImageCount() {
         return paths.size();
     }
 
