@@ -84,8 +84,7 @@ public class AppraiseFragment extends AvatarPickFragment {
             @Override
             public void onClick(final View v) {
                 String text = etContent.getText().toString();
-                boolean hasContent = false;
-                hasContent = !DateUtil.isBlank(text);
+                boolean hasContent = !DateUtil.isBlank(text);
                 int imageCount = phPreviewer.getImageCount();
 
                 // Text alone or images alone is enough. Only both empty stops submission.

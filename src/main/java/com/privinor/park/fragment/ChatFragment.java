@@ -28,7 +28,6 @@ import com.privinor.park.bean.Base;
 import com.privinor.park.bean.CacheHandler;
 import com.privinor.park.bean.Chat;
 import com.privinor.park.bean.ChatEntity;
-import com.privinor.park.bean.Img;
 import com.privinor.park.bean.ImgEntity;
 import com.privinor.park.storage.ObjectFileStore;
 import com.privinor.park.callback.ChatCallback;
@@ -112,7 +111,7 @@ public class ChatFragment extends ImagePickFragment {
                     }
                 } else {
                     uploading = false;
-                    String url = ((Img) entity.getData().get(0)).getFile();
+                    String url = entity.getData().get(0).getFile();
                     if (!DateUtil.isBlank(url)) {
                         sendMessage(url, id);
                     }

@@ -32,8 +32,7 @@ public class EventListFragment extends BaseRecyclerFragment {
      */
     @Override
     protected List parseData(String data) {
-        List list = AppContext.newGson().fromJson(data, EventEntity.class).getData().getList();
-        return list;
+        return AppContext.newGson().fromJson(data, EventEntity.class).getData().getList();
     }
 
     @Override

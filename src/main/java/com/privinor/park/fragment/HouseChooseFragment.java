@@ -40,9 +40,7 @@ public class HouseChooseFragment extends BaseRecyclerFragment {
 
     @Override
     protected List parseData(String data) {
-        List<HouseEntity.Data> list = AppContext.newGson().fromJson(data, HouseEntity.class).getData();
-
-        return list;
+        return AppContext.newGson().fromJson(data, HouseEntity.class).getData();
     }
 
     @Override
@@ -63,7 +61,7 @@ public class HouseChooseFragment extends BaseRecyclerFragment {
             intent.putExtras(bundle);
 
             // 设置返回数据
-            HouseChooseFragment.this.getTargetFragment().onActivityResult(HouseChooseFragment.this.getTargetRequestCode(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             // The result is passed to the target fragment first, and only then is this screen
             // closed.
             activity.onBackPressed();

@@ -33,8 +33,7 @@ public class MeetingListFragment extends BaseRecyclerFragment {
      */
     @Override
     protected List parseData(String data) {
-        List list = AppContext.newGson().fromJson(data, MeetingEntity.class).getData().getList();
-        return list;
+        return AppContext.newGson().fromJson(data, MeetingEntity.class).getData().getList();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class NormalActivity extends BaseFragmentActivity {
         try {
             // Needs a public no-argument constructor. On any failure nothing is shown and nothing
             // is pushed onto fragmentStack.
-            Fragment fragment = (Fragment) getFragmentClass().newInstance();
+            Fragment fragment = getFragmentClass().newInstance();
             fragment.setArguments(bundle);
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.add(R.id.fragment, fragment);

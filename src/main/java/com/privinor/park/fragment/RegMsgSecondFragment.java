@@ -169,8 +169,6 @@ public class RegMsgSecondFragment extends BaseTitleFragment {
 	 * either way, so the click handler repeats these checks.
 	 */
 	private void updateNextButton(){
-		String guanxi = etGuanxi.getText().toString();
-
 		if (!nextEnabled){
 			if (cityChosen && zoneChosen && houseCode!=0){
 				//可以点下一步了

@@ -32,8 +32,7 @@ public class RepairListFragment extends CachedListFragment {
 
     @Override
     protected List parseData(String data) {
-        List list = AppContext.newGson().fromJson(data, RepairEntity.class).getData().getList();
-        return list;
+        return AppContext.newGson().fromJson(data, RepairEntity.class).getData().getList();
     }
 
     @Override
