@@ -53,7 +53,7 @@ public class AppraiseFragment extends AvatarPickFragment {
         targetId = arguments.getInt("id", 0);
         type = arguments.getInt("type", 0);
         state = arguments.getInt("state", 0);
-        String content = "";
+        String kind = "";
 
         setTitle("留言");
 
@@ -62,23 +62,23 @@ public class AppraiseFragment extends AvatarPickFragment {
         switch (type) {
             case 2:
                 apiUrl = "appraisal_feedback";
-                content = "投诉";
+                kind = "投诉";
                 break;
             case 3:
                 apiUrl = "task/grade";
-                content = "报修";
+                kind = "报修";
                 break;
             case 4:
                 apiUrl = "user/question";
-                content = "监管";
+                kind = "监管";
                 break;
             case 5:
                 apiUrl = "event/updateProgress";
-                content = "报事";
+                kind = "报事";
                 break;
         }
 
-        etContent.setHint("请填写对本次" + content + "处理想说的，或拍摄清晰的图片");
+        etContent.setHint("请填写对本次" + kind + "处理想说的，或拍摄清晰的图片");
 
         setRightButton("提交", new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class EventDetailFragment_ViewBinding extends BaseRecyclerFragment_ViewBi
     // tap opens only one appraise screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

@@ -127,28 +127,28 @@ public class HouseFirstFragment extends RefreshFragment {
         setTitle(zoneName);
         assortView.setOnTouchAssortListener(new AssortView.OnAssortTouchListener() {
             // The popup's view is inflated once and reused for every touch.
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.alert_dialog_menu_layout, null);
-            TextView content = v.findViewById(R.id.content);
-            private PopupWindow p;
+            View popupView = LayoutInflater.from(getContext()).inflate(R.layout.alert_dialog_menu_layout, null);
+            TextView content = popupView.findViewById(R.id.content);
+            private PopupWindow popup;
 
             @Override
             public void onTouchEnd() {
                 // The popup is dropped when a touch ends, so the next touch builds a fresh one.
-                if (p != null) {
-                    p.dismiss();
+                if (popup != null) {
+                    popup.dismiss();
                 }
-                p = null;
+                popup = null;
             }
 
             @Override
             public void onItemTouched(String name) {
-                if (p != null) {
+                if (popup != null) {
                     content.setText(name);
                 } else {
                     // The first touch creates and shows the popup centred on the window. Later
                     // touches only change its text.
-                    p = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
-                    p.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                    popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                    popup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
                 content.setText(name);
                 // Before data loads, a touch only shows the letter.

@@ -194,11 +194,11 @@ public class LoginFragment extends BaseTitleFragment {
                                 // in parsing both reset AppContext.uid to 0 and show the same
                                 // wrong-credentials alert.
                                 if (code == 1) {
-                                    String json1 = json.optString("data");
+                                    String userJson = json.optString("data");
                                     Gson gson = AppContext.newGson();
                                     Type type = new TypeToken<User>() {
                                     }.getType();
-                                    User entity = gson.fromJson(json1, type);
+                                    User entity = gson.fromJson(userJson, type);
 
                                     // A blank avatar is saved as an empty string instead of going
                                     // through formatWithTemplate.

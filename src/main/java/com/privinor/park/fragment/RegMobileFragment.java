@@ -122,8 +122,8 @@ public class RegMobileFragment extends BaseTitleFragment {
     }
 
     @Override
-    protected void initViews(View explicitRoot) {
-        super.initViews(explicitRoot);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         regType = getArgs().getInt("type", TYPE_FORGET);
         etMobile.addTextChangedListener(inputWatcher);
         etCode.addTextChangedListener(inputWatcher);

@@ -103,8 +103,8 @@ public class RegMsgFirstFragment extends AvatarPickFragment {
     };
 
     @Override
-    protected void initViews(View explicitRoot) {
-        super.initViews(explicitRoot);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         Bundle bundle = getArgs();
         final String mobile = bundle.getString("mobile");
         final String pwd = bundle.getString("pwd");

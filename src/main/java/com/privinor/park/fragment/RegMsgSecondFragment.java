@@ -210,8 +210,8 @@ public class RegMsgSecondFragment extends BaseTitleFragment {
 	}
 
 	@Override
-	protected void initViews(View RootView) {
-		super.initViews(RootView);
+	protected void initViews(View rootView) {
+		super.initViews(rootView);
 
 		// These arguments come from the previous step. Only avtar and sex have defaults, so the
 		// others may be null and are sent as they are.

@@ -88,8 +88,8 @@ public class RegPwdFragment extends BaseTitleFragment {
 	};
 
 	@Override
-	protected void initViews(View RootView) {
-		super.initViews(RootView);
+	protected void initViews(View rootView) {
+		super.initViews(rootView);
 		Bundle bundle = getArgs();
 		// type 0 means password reset. Any other value, with a default of 1, is the first
 		// registration step.
