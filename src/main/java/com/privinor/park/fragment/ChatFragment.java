@@ -331,7 +331,7 @@ public class ChatFragment extends ImagePickFragment {
         if (refresh) {
             page = 1;
         } else {
-            setFooterState(1);
+            setFooterState(FOOTER_LOADING);
         }
     }
 

@@ -32,16 +32,16 @@ public class EventTypeFragment extends BaseChooseFragment {
         // opens EventPostFragment without a "type" key.
         switch (position) {
             case 0:
-                bundle.putInt("type", 1);
+                bundle.putInt("type", EventPostFragment.TYPE_HYGIENE);
                 break;
             case 1:
-                bundle.putInt("type", 2);
+                bundle.putInt("type", EventPostFragment.TYPE_GREENING);
                 break;
             case 2:
-                bundle.putInt("type", 3);
+                bundle.putInt("type", EventPostFragment.TYPE_SAFETY);
                 break;
             case 3:
-                bundle.putInt("type", 0);
+                bundle.putInt("type", EventPostFragment.TYPE_OTHER);
                 break;
         }
         addFragmentWithBundle(new EventPostFragment(), bundle);

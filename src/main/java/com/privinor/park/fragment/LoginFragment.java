@@ -85,7 +85,7 @@ public class LoginFragment extends BaseTitleFragment {
     protected void initViews(View view) {
         // On API 21 and later the status bar is transparent and the layout extends under it. The
         // two link handlers below reset these flags before leaving this screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -128,7 +128,7 @@ public class LoginFragment extends BaseTitleFragment {
                 // Either way the fullscreen layout flag set in initViews is dropped.
                 removeFragment(new RegMobileFragment());
                 Window window = activity.getWindow();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
                     window.getDecorView().setSystemUiVisibility(0);
@@ -142,12 +142,12 @@ public class LoginFragment extends BaseTitleFragment {
                 Bundle bundle = new Bundle();
                 // The register link passes type 1; the forgot-password link opens
                 // RegMobileFragment without arguments.
-                bundle.putInt("type", 1);
+                bundle.putInt("type", RegMobileFragment.TYPE_REGISTER);
 
                 showFragment(new RegMobileFragment(), bundle);
 
                 Window window = activity.getWindow();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
                     window.getDecorView().setSystemUiVisibility(0);

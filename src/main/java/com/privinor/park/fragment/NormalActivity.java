@@ -112,13 +112,13 @@ public class NormalActivity extends BaseFragmentActivity {
             Window window = getWindow();
             // API 26 rejects a fixed orientation on translucent or floating activities, so it is
             // cleared here, before super.onCreate.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // 只有 Android 8.0 特殊处理
                 if (isTranslucent()) {
                     Logger.error("onCreate fixOrientation when Oreo, result = " + unlockOrientation());
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View decorView = window.getDecorView();
                 // 浅色状态栏（深色字体）
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

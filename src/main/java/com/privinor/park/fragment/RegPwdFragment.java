@@ -93,9 +93,9 @@ public class RegPwdFragment extends BaseTitleFragment {
 		Bundle bundle = getArgs();
 		// type 0 means password reset. Any other value, with a default of 1, is the first
 		// registration step.
-		int type = bundle.getInt("type", 1);
+		int type = bundle.getInt("type", RegMobileFragment.TYPE_REGISTER);
 
-		if (type==0){
+		if (type==RegMobileFragment.TYPE_FORGET){
 			setTitle("设置密码");
 		} else{
 			setTitle("填写密码");
@@ -139,7 +139,7 @@ public class RegPwdFragment extends BaseTitleFragment {
 					return;
 				}
 
-				if (type==0){
+				if (type==RegMobileFragment.TYPE_FORGET){
 					//重置密码
 					HashMap<String, String> params = new HashMap<>();
 					MapUtil.putString(params, "mobile", mobile);
