@@ -14,6 +14,7 @@ import com.privinor.park.adapter.NoticeAdapter;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.CachedListFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.Count;
 import com.privinor.park.bean.EventCenter;
 import com.privinor.park.bean.IndexEntity;
@@ -127,11 +128,11 @@ public class IndexFragment extends CachedListFragment {
     @Override
     protected void onEventMessage(EventCenter eventCenter) {
         super.onEventMessage(eventCenter);
-        if (eventCenter.getEventCode() == 2560) {
+        if (eventCenter.getEventCode() == CODE.LOGIN) {
             loadHeaderTitle();
             if (moduleHeader != null)
                 moduleHeader.setModule((ArrayList<Module>) eventCenter.getData());
-        } else if (eventCenter.getEventCode() == 2563
+        } else if (eventCenter.getEventCode() == CODE.BADGE
                 && shouldRefresh && userId > 0) {//刷新徽章
             ApiRequests.getIndexCount().enqueue(UserUtils.createBadgeCallback(badgeCallback));
         }

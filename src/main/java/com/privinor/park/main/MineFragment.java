@@ -23,6 +23,7 @@ import com.privinor.park.R;
 import com.privinor.park.adapter.MineMultiAdapter;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.BaseTitleFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.EventCenter;
 import com.privinor.park.bean.Mine;
 import com.privinor.park.callback.DataCallback;
@@ -133,11 +134,11 @@ public class MineFragment extends BaseTitleFragment {
     @Override
     protected void onEventMessage(EventCenter eventCenter) {
         super.onEventMessage(eventCenter);
-        if (eventCenter.getEventCode() == 2576) {
+        if (eventCenter.getEventCode() == CODE.ADDRESS_UPDATE) {
             if (headerView != null) {
                 headerView.setAddress(eventCenter.getData().toString());
             }
-        } else if (eventCenter.getEventCode() == 2562) {
+        } else if (eventCenter.getEventCode() == CODE.MINE_RESUME) {
             refreshData();
         }
     }
