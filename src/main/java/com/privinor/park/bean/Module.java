@@ -53,11 +53,8 @@ public class Module extends Base {
         return url;
     }
 
-    /**
-     * Compares against the literal 20, which equals EMPTY; change both together.
-     */
     public boolean isEmpty() {
-        return type == 20;
+        return type == EMPTY;
     }
 
     /**
