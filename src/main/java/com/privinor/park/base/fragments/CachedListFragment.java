@@ -68,7 +68,7 @@ public abstract class CachedListFragment extends BaseRecyclerFragment {
             page = 1;
         } else {
             page++;
-            setFooterState(1);
+            setFooterState(FOOTER_LOADING);
         }
     }
 
