@@ -298,7 +298,7 @@ public abstract class AvatarPickFragment extends BaseTitleFragment {
         if (cropMode) cameraFile = image;
         Uri imageUri;
         // Same API 24 content URI rule as in ImagePickFragment.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(image);
         } else {
             ContentValues contentValues = new ContentValues(1);

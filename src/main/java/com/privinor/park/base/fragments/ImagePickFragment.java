@@ -131,7 +131,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 	 * 19, so older devices fall back to ACTION_GET_CONTENT.
 	 */
 	private void openGallery() {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			pickIntent.setType("image/*");
 			startActivityForResult(Intent.createChooser(pickIntent,
@@ -171,7 +171,7 @@ public abstract class ImagePickFragment extends CachedListFragment {
 		String filename = "camera" + System.currentTimeMillis() + ".jpg";
 		File image = new File(storageDir, filename);
 		Uri imageUri;
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			imageUri = Uri.fromFile(image);
 		} else {
 			ContentValues contentValues = new ContentValues(1);
