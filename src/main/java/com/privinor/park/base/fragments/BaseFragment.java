@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     protected void setTextOrHide(int tvId, String content) {
-        TextView tv = (TextView) findView(tvId);
+        TextView tv = findView(tvId);
         // Empty text hides the view, but non-empty text does not make a hidden view visible again.
         if (TextUtils.isEmpty(content)) {
             tv.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     protected void loadImageByIdAndPlaceholder(Context context, int id, String url, int defaultRes) {
-        loadImageWithPlaceholder(context, (ImageView) findView(id), url, defaultRes);
+        loadImageWithPlaceholder(context, findView(id), url, defaultRes);
     }
 
 
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     protected void setTextIfNotEmpty(int textViewId, String text) {
-        TextView textView = (TextView) findView(textViewId);
+        TextView textView = findView(textViewId);
         // Empty text keeps whatever text the view already shows.
         if (TextUtils.isEmpty(text)) {
             return;
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     protected void setTextOrDefault(int textViewId, String text, String defaultText) {
-        TextView textView = (TextView) findView(textViewId);
+        TextView textView = findView(textViewId);
         if (TextUtils.isEmpty(text)) {
             textView.setText(defaultText);
         } else {

@@ -56,8 +56,8 @@ public class NavigationButton extends FrameLayout {
      */
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nav_item, this, true);
-        icon = (ImageView) findViewById(R.id.nav_iv_icon);
-        title = (TextView) findViewById(R.id.nav_tv_title);
+        icon = findViewById(R.id.nav_iv_icon);
+        title = findViewById(R.id.nav_tv_title);
     }
 
     public void setup(@DrawableRes int iconResId, @StringRes int titleResId, Class<?> clazz) {
