@@ -11,25 +11,25 @@ import com.privinor.park.R;
 import com.privinor.park.base.fragments.BaseRecyclerFragment_ViewBinding;
 
 public class IndexFragment_ViewBinding extends BaseRecyclerFragment_ViewBinding {
-  private IndexFragment target3;
+  private IndexFragment target;
 
   @UiThread
-  public IndexFragment_ViewBinding(IndexFragment target3, View source) {
-    super(target3, source);
+  public IndexFragment_ViewBinding(IndexFragment target, View source) {
+    super(target, source);
 
-    this.target3 = target3;
+    this.target = target;
 
-    target3.tvHeader = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'tvHeader'", TextView.class);
+    target.tvHeader = Utils.findRequiredViewAsType(source, R.id.header_title, "field 'tvHeader'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    IndexFragment target3 = this.target3;
-    if (target3 == null) throw new IllegalStateException("Bindings already cleared.");
+    IndexFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    this.target3 = null;
+    this.target = null;
 
-    target3.tvHeader = null;
+    target.tvHeader = null;
 
     super.unbind();
   }

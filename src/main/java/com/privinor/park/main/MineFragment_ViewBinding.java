@@ -19,7 +19,7 @@ import com.privinor.park.view.EmptyLayout;
 public class MineFragment_ViewBinding implements Unbinder {
   private MineFragment target;
 
-  private View view2131296359;
+  private View btnClickView;
 
   @UiThread
   public MineFragment_ViewBinding(final MineFragment target, View source) {
@@ -32,7 +32,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
 
     View view = Utils.findRequiredView(source, R.id.btnClick, "method 'onClick'");
-    view2131296359 = view;
+    btnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -55,7 +55,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.mErrorLayout = null;
     target.ivIcon = null;
 
-    view2131296359.setOnClickListener(null);
-    view2131296359 = null;
+    btnClickView.setOnClickListener(null);
+    btnClickView = null;
   }
 }

@@ -37,8 +37,8 @@ public class NavFragment_ViewBinding implements Unbinder {
     // tap produces one onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tab_item_multi, "field 'tabMulti' and method 'onClick'");
@@ -46,8 +46,8 @@ public class NavFragment_ViewBinding implements Unbinder {
     tabMultiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tab_item_life, "field 'tabLife' and method 'onClick'");
@@ -55,8 +55,8 @@ public class NavFragment_ViewBinding implements Unbinder {
     tabLifeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
     view = Utils.findRequiredView(source, R.id.tab_item_mine, "field 'tabMine' and method 'onClick'");
@@ -64,8 +64,8 @@ public class NavFragment_ViewBinding implements Unbinder {
     tabMineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
       }
     });
   }
