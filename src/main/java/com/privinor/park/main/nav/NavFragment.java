@@ -60,16 +60,16 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             List<Fragment> fragments = fragmentManager.getFragments();
             if (ft == null || fragments == null || fragments.size() == 0) return;
-            boolean ch = false;
+            boolean removedAny = false;
             for (Fragment f : fragments) {
                 // This fragment is skipped because the tab bar must survive the cleanup.
                 if (f != this) {
                     ft.remove(f);
-                    ch = true;
+                    removedAny = true;
                 }
             }
             Logger.error("clearOldFragment");
-            if (ch) ft.commitAllowingStateLoss();
+            if (removedAny) ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
