@@ -32,7 +32,7 @@ public class MainActivity extends BaseFragmentActivity implements NavFragment.On
     public static MainActivity instance;
 
     //隐私信息
-    private PrivacyDialog ysDialog;
+    private PrivacyDialog privacyDialog;
 
     @Override
     protected int getLayoutId() {
@@ -96,8 +96,8 @@ public class MainActivity extends BaseFragmentActivity implements NavFragment.On
         TagAliasUtil.setTags(getApplicationContext(), tags);
 
         if (ParkApplication.getBooleanPref("IsFirstYs", true)) {
-            ysDialog = new PrivacyDialog(this);
-            ysDialog.show();
+            privacyDialog = new PrivacyDialog(this);
+            privacyDialog.show();
         }
     }
 
