@@ -398,8 +398,8 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener(){
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                BaseRecyclerFragment.this.onItemClick(i, baseQuickAdapter.getItem(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                BaseRecyclerFragment.this.onItemClick(position, baseQuickAdapter.getItem(position));
             }
         });
     }
