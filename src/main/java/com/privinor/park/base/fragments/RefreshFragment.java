@@ -18,7 +18,7 @@ import com.privinor.park.view.EmptyLayout;
 public abstract class RefreshFragment extends BaseTitleFragment {
     protected SmartRefreshLayout refreshLayout;
     protected EmptyLayout emptyLayout;
-    protected boolean loadMoreEnabled = false;
+    protected boolean refreshEnabled = false;
     protected EmptyLayoutCallback pageCallback;
 
     @Override
@@ -46,8 +46,8 @@ public abstract class RefreshFragment extends BaseTitleFragment {
             }
         });
         refreshLayout.setEnableLoadMore(false);
-        // Read only here, so subclasses must set loadMoreEnabled before initViews runs.
-        if (loadMoreEnabled) {
+        // Read only here, so subclasses must set refreshEnabled before initViews runs.
+        if (refreshEnabled) {
             refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {
