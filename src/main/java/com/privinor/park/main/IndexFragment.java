@@ -145,13 +145,13 @@ public class IndexFragment extends CachedListFragment {
 
     @Override
     protected List parseData(String responseString) {
-        IndexEntity ie = AppContext.newGson().fromJson(responseString, IndexEntity.class);//解析数据
-        ArrayList<Notice> notices = ie.getData().getNotice();
+        IndexEntity indexEntity = AppContext.newGson().fromJson(responseString, IndexEntity.class);//解析数据
+        ArrayList<Notice> notices = indexEntity.getData().getNotice();
         if (!isRefresh) return notices;//加载更多(notification)只追加通知，不带uid，不更新轮播图和徽章
         //更新轮播图
-        moduleHeader.setBanners(this, ie.getData().getBanner());
+        moduleHeader.setBanners(this, indexEntity.getData().getBanner());
 
-        Count count = AppContext.count = ie.getData().getCount();
+        Count count = AppContext.count = indexEntity.getData().getCount();
         //更新徽章计数
         moduleHeader.setBadgeCount(count);
 
@@ -164,12 +164,12 @@ public class IndexFragment extends CachedListFragment {
     }
 
     @Override
-    protected void loadData(final boolean isRefresh) {
-        super.loadData(isRefresh);
+    protected void loadData(final boolean refresh) {
+        super.loadData(refresh);
         SharedPreferences preferences = ParkApplication.getDefaultPrefs();
         String mobile = preferences.getString("mobile", "");
         String password = preferences.getString("password", "");
-        if (isRefresh) {
+        if (refresh) {
             if (firstLoad || !AppContext.getInstance().isLoggedIn()) {
                 loadHeaderTitle();
             } else {
