@@ -42,7 +42,7 @@ import java.util.List;
 public class MineFragment extends BaseTitleFragment {
 
     //菜单项类型
-    public static final int TYPE_1001 = 1001, TYPE_1002 = 1002, TYPE_REPAIR_LIST = 1003, TYPE_1004 = 1004,
+    public static final int TYPE_HOUSE = 1001, TYPE_1002 = 1002, TYPE_REPAIR_LIST = 1003, TYPE_1004 = 1004,
             TYPE_1005 = 1005, TYPE_1006 = 1006, TYPE_ADVICE = 1007, TYPE_1008 = 1008, TYPE_1009 = 1009,
             TYPE_EVENT_LIST = 1010, TYPE_1011 = 1011,
             TYPE_1012 = 1012, TYPE_1013 = 1013, TYPE_MEETING_LIST = 1014;
