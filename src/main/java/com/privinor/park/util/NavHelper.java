@@ -31,6 +31,7 @@ import com.privinor.park.fragment.RepairListFragment;
 import com.privinor.park.fragment.RepairTypeFragment;
 import com.privinor.park.fragment.SettingFragment;
 import com.privinor.park.fragment.WebFragment;
+import com.privinor.park.main.MineFragment;
 import com.privinor.park.widget.DialogHelper;
 
 import java.util.Map;
@@ -79,36 +80,36 @@ public class NavHelper {
 	}
 
 	/**
-	 * Id 1001 always passes through. Other ids get HouseFragment with a toast at status 0, or null
+	 * The house page (TYPE_HOUSE) always passes through. Other ids get HouseFragment with a toast at status 0, or null
 	 * with an alert at status 1. An unmapped id at any other status returns null.
 	 */
 	public static Fragment createMineFragment(Activity activity, Mine mine) {
 		BaseTitleFragment fragment = null;
 		switch (mine.getId()) {
-			case 1001:
+			case MineFragment.TYPE_HOUSE:
 				fragment = new HouseFragment();
 				break;
-			case 1003:
+			case MineFragment.TYPE_REPAIR_LIST:
 				fragment = new RepairListFragment();
 				break;
-			case 1007:
+			case MineFragment.TYPE_ADVICE:
 				fragment = new AdviceFragment();
 				break;
-			case 1010:
+			case MineFragment.TYPE_EVENT_LIST:
 				fragment = new EventListFragment();
 				break;
-			case 1014:
+			case MineFragment.TYPE_MEETING_LIST:
 				fragment = new MeetingListFragment();
 				break;
 		}
 		// status: 0 = not yet submitted, 1 = under review
 		if (AppContext.status == 0) {
-			if (mine.getId() != 1001) {
+			if (mine.getId() != MineFragment.TYPE_HOUSE) {
 				fragment = new HouseFragment();
 				ParkApplication.showShortToast("请先提交认证！");
 			}
 		} else {
-			if (mine.getId() != 1001 && AppContext.status == 1) {
+			if (mine.getId() != MineFragment.TYPE_HOUSE && AppContext.status == 1) {
 				DialogHelper.createAlert(activity, "认证中，请耐心等待！").show();
 				return null;
 			}
