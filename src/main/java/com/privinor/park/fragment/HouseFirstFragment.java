@@ -22,6 +22,7 @@ import com.privinor.park.bean.HouseBuild;
 import com.privinor.park.util.CommonUtils;
 import com.privinor.park.util.EmptyLayoutCallback;
 import com.privinor.park.util.EventCenterUtil;
+import com.privinor.park.view.EmptyLayout;
 import com.privinor.park.widget.expand.AssortView;
 
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public class HouseFirstFragment extends RefreshFragment {
                 }
                 assortView.setData(assorts);
                 assortView.setVisibility(View.VISIBLE);
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             } else {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 ParkApplication.showShortToast("找不到相关房号");
             }
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public class WebFragment extends BaseTitleFragment {
                     // the page show.
                     if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
                         loadError = true;
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             } catch (Exception e) {

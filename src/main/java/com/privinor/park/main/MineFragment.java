@@ -112,7 +112,7 @@ public class MineFragment extends BaseTitleFragment {
                 }
             }
         });
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mRefreshLayout.setVisibility(View.VISIBLE);
 
         userChangeCallback = new DataCallback() {

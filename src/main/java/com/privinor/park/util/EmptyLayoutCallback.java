@@ -21,7 +21,7 @@ public abstract class EmptyLayoutCallback extends StringCallback {
     public void onFailure(@NonNull Call<String> call, Throwable t) {
         try {
             // Error type 1 is set only when a layout was supplied.
-            if (emptyLayout != null) emptyLayout.setErrorType(1);
+            if (emptyLayout != null) emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             ParkApplication.showShortToast("请检查网络！");
             super.onFailure(call, t);
         } catch (Exception e) {

@@ -101,7 +101,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
     }
 
     protected void showContent() {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     protected abstract List parseData(String response);
@@ -120,7 +120,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             // the adapter.
             if (adapter.getHeaderLayoutCount() == 0 && list.size() == 0) {
                 if (emptyAsError) {
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else {
                     showContent();
                 }
@@ -303,7 +303,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             public void onClick(View v) {
                 // A tap on the error layout sets type 2 and retries with a refresh. onError turns
                 // type 2 into type 1 when emptyAsError is on.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData(true);
             }
         });
@@ -334,8 +334,8 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
             public void onError() {
                 try {
                     if (emptyAsError) {
-                        if (mErrorLayout.getErrorState() == 2) {
-                            mErrorLayout.setErrorType(1);
+                        if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
+                            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                         }
                     } else {
                         showContent();
@@ -349,7 +349,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                     // Type 1 is set on a failed refresh whenever cacheHandler is null, whatever
                     // emptyAsError chose above. A failed load-more keeps the items shown.
                     if (mErrorLayout != null && cacheHandler == null && isRefresh) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                     // Undoes the increment made by loadData(false). A refresh keeps page 1.
                     if (!isRefresh) {
@@ -385,7 +385,7 @@ public abstract class BaseRecyclerFragment extends BaseTitleFragment {
                     // A response rejected by CommonUtils.checkResult shows type 1 on refresh and
                     // the error footer on load-more, whose page is rolled back as in onError.
                     if (isRefresh) {
-                        mErrorLayout.setErrorType(1);
+                        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     } else {
                         page--;
                     }

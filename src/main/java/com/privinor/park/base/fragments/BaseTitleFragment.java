@@ -44,12 +44,12 @@ public abstract class BaseTitleFragment extends BaseFragment {
     }
 
     protected void showLayoutContent(EmptyLayout mErrorLayout) {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     protected void showLayoutLoading(EmptyLayout mErrorLayout) {
         if (mErrorLayout != null) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class RefreshFragment extends BaseTitleFragment {
     }
 
     protected void showNoData() {
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class RefreshFragment extends BaseTitleFragment {
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData();
             }
         });
@@ -61,7 +61,7 @@ public abstract class RefreshFragment extends BaseTitleFragment {
             @Override
             public void onError() {
                 try {
-                    if(emptyLayout!= null) emptyLayout.setErrorType(1);
+                    if(emptyLayout!= null) emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,10 +77,10 @@ public abstract class RefreshFragment extends BaseTitleFragment {
                         showNoData();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } else {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }
         };
