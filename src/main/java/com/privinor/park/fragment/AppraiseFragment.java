@@ -9,6 +9,7 @@ import com.privinor.park.AppContext;
 import com.privinor.park.R;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.AvatarPickFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.callback.BadgeCallback;
 import com.privinor.park.image.picturespreviewer.PicturesPreviewer;
 import com.privinor.park.util.DateUtil;
@@ -119,13 +120,13 @@ public class AppraiseFragment extends AvatarPickFragment {
 
                 NavHelper.hideKeyboard(getContext(), v);
 
-                // Images are sent under the "images" field. On success, event 2561 is posted
+                // Images are sent under the "images" field. On success, CODE.REFRESH is posted
                 // before the screen closes.
                 if (type == 3 || type == 4 || type == 5) {
                     showUploadDialog("确认提交？", apiUrl, params, new BadgeCallback() {
                         @Override
                         public void onSuccess(int count) {
-                            EventCenterUtil.postEvent(2561);
+                            EventCenterUtil.postEvent(CODE.REFRESH);
                             activity.onBackPressed();
                         }
 
@@ -138,7 +139,7 @@ public class AppraiseFragment extends AvatarPickFragment {
                     showUploadDialog("确认提交？", apiUrl, params, new BadgeCallback() {
                         @Override
                         public void onSuccess(int count) {
-                            EventCenterUtil.postEvent(2561);
+                            EventCenterUtil.postEvent(CODE.REFRESH);
                             activity.onBackPressed();
                         }
 

@@ -12,6 +12,7 @@ import com.privinor.park.R;
 import com.privinor.park.adapter.ProgressAdapter;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.fragments.BaseRecyclerFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.EventCenter;
 import com.privinor.park.bean.EventDetailEntity;
 import com.privinor.park.view.ViewEventHeader;
@@ -81,9 +82,9 @@ public class EventDetailFragment extends BaseRecyclerFragment {
     @Override
     protected void onEventMessage(EventCenter eventCenter) {
         super.onEventMessage(eventCenter);
-        // Event 2561 triggers a reload with the cache allowed. HouseFirstFragment posts it after a
+        // CODE.REFRESH triggers a reload with the cache allowed. HouseFirstFragment posts it after a
         // house authorisation succeeds.
-        if (eventCenter.getEventCode() == 2561) {
+        if (eventCenter.getEventCode() == CODE.REFRESH) {
             loadData(true);
         }
     }

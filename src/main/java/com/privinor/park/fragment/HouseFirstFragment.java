@@ -18,6 +18,7 @@ import com.privinor.park.adapter.HouseExpandAdapter;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.RefreshFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.HouseBuild;
 import com.privinor.park.util.CommonUtils;
 import com.privinor.park.util.EmptyLayoutCallback;
@@ -189,8 +190,8 @@ public class HouseFirstFragment extends RefreshFragment {
                                 @Override
                                 public void onSuccess(String response) {
                                     if (CommonUtils.checkResponse(response)) {
-                                        EventCenterUtil.postEvent(2561);
-                                        // Posts 2561 so listening screens reload, then closes the
+                                        EventCenterUtil.postEvent(CODE.REFRESH);
+                                        // Posts CODE.REFRESH so listening screens reload, then closes the
                                         // whole activity.
                                         activity.finish();
                                     }

@@ -22,6 +22,7 @@ import com.privinor.park.R;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.AvatarPickFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.callback.MessageCallback;
 import com.privinor.park.util.StringCallback;
 import com.privinor.park.util.CommonUtils;
@@ -548,7 +549,7 @@ public class HouseFragment extends AvatarPickFragment {
     @Override
     public void onDestroy() {
         // Posted before super.onDestroy().
-        EventCenterUtil.postEvent(2562);
+        EventCenterUtil.postEvent(CODE.MINE_RESUME);
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ import com.privinor.park.R;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.ParkApplication;
 import com.privinor.park.base.fragments.BaseTitleFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.User;
 import com.privinor.park.storage.ObjectFileStore;
 import com.privinor.park.util.AppInfo;
@@ -208,9 +209,9 @@ public class LoginFragment extends BaseTitleFragment {
                                         AppConfig.saveAvatar(DateUtil.formatWithTemplate(entity.getAvtar()));
                                     }
                                     AppConfig.saveUser(entity, pwd);
-                                    // Event 2560 carries the badges built from module and count.
+                                    // CODE.LOGIN carries the badges built from module and count.
                                     // It is posted after the user is saved.
-                                    EventCenterUtil.postEventWithData(2560,
+                                    EventCenterUtil.postEventWithData(CODE.LOGIN,
                                             UserUtils.applyBadges(entity.getModule(), entity.getCount()));
 
                                     // Stores the whole response body, not only its "data" part,

@@ -13,6 +13,7 @@ import com.privinor.park.R;
 import com.privinor.park.adapter.RepairMapAdapter;
 import com.privinor.park.api.ApiRequests;
 import com.privinor.park.base.fragments.CachedListFragment;
+import com.privinor.park.bean.CODE;
 import com.privinor.park.bean.EventCenter;
 import com.privinor.park.bean.RepairMap;
 import com.privinor.park.util.CommonUtils;
@@ -91,8 +92,8 @@ public class RepairDetailFragment extends CachedListFragment {
     @Override
     protected void onEventMessage(EventCenter event) {
         super.onEventMessage(event);
-        // Event code 2561 triggers a full reload that clears the list.
-        if (event.getEventCode() == 2561) {
+        // CODE.REFRESH triggers a full reload that clears the list.
+        if (event.getEventCode() == CODE.REFRESH) {
             loadData(true);
         }
     }
