@@ -70,6 +70,20 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
         }
     }
 
+    // Visibility is set on every bind, since a recycled row may hold another item's label; the
+    // item's show flag records the state last applied.
+    private void bindTimeLabel(TextView tvTime, Chat item, boolean show, String timeString) {
+
+        tvTime.setVisibility(show ? View.VISIBLE : View.GONE);
+
+        item.setShow(show);
+
+        if (show) {
+
+            tvTime.setText(timeString);
+        }
+    }
+
     // 状态修改：0 发送中，1 成功，2 失败
     private void setStatusViews(Chat chat, BaseViewHolder holder, int state) {
 
@@ -193,30 +207,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                     });
 
                     // The time label shows on the first row and wherever isLongInterval reports a
-                    // gap from the previous row. Visibility is set on every bind, since a recycled
-                    // row may hold another item's label; the item's show flag records the state
-                    // last applied. Every row kind below follows the same rule.
-                    if (position == 0 || isLongInterval(time, preTime)) {
-
-                        tvTime.setVisibility(View.VISIBLE);
-
-                        if (!item.isShow()) {
-
-                            item.setShow(true);
-
-                        }
-
-                        tvTime.setText(timeString);
-
-                    } else {
-
-                        tvTime.setVisibility(View.GONE);
-
-                        if (item.isShow()) {
-
-                            item.setShow(false);
-                        }
-                    }
+                    // gap from the previous row. Every row kind below follows the same rule.
+                    bindTimeLabel(tvTime, item, position == 0 || isLongInterval(time, preTime), timeString);
 
                     break;
 
@@ -240,28 +232,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                         }
                     });
 
-                    if (position == 0 || isLongInterval(time, preTime)) {
-
-                        tvTime.setVisibility(View.VISIBLE);
-
-                        if (!item.isShow()) {
-
-                            item.setShow(true);
-
-                        }
-
-                        tvTime.setText(timeString);
-
-                    } else {
-
-                        tvTime.setVisibility(View.GONE);
-
-                        if (item.isShow()) {
-
-                            item.setShow(false);
-
-                        }
-                    }
+                    bindTimeLabel(tvTime, item, position == 0 || isLongInterval(time, preTime), timeString);
 
                     break;
 
@@ -277,29 +248,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     GlideUtil.loadUrlWithTransform(getContext(), imgView, receivedUrl, imageTransform);
 
-                    if (position == 0 || isLongInterval(time, preTime)) {
-
-                        tvTime.setVisibility(View.VISIBLE);
-
-                        if (!item.isShow()) {
-
-                            item.setShow(true);
-
-                        }
-
-                        tvTime.setText(timeString);
-
-                    } else {
-
-                        tvTime.setVisibility(View.GONE);
-
-                        if (item.isShow()) {
-
-                            item.setShow(false);
-
-                        }
-
-                    }
+                    bindTimeLabel(tvTime, item, position == 0 || isLongInterval(time, preTime), timeString);
 
                     imgView.setOnClickListener(new View.OnClickListener() {
 
@@ -325,28 +274,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
 
                     GlideUtil.loadUrlWithTransform(getContext(), imgView, sentUrl, imageTransform);
 
-                    if (position == 0 || isLongInterval(time, preTime)) {
-
-                        tvTime.setVisibility(View.VISIBLE);
-
-                        if (!item.isShow()) {
-
-                            item.setShow(true);
-
-                        }
-
-                        tvTime.setText(timeString);
-
-                    } else {
-
-                        tvTime.setVisibility(View.GONE);
-
-                        if (item.isShow()) {
-
-                            item.setShow(false);
-
-                        }
-                    }
+                    bindTimeLabel(tvTime, item, position == 0 || isLongInterval(time, preTime), timeString);
 
                     imgView.setOnClickListener(new View.OnClickListener() {
 
@@ -372,28 +300,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<Chat, BaseViewHolder>
                     // path array rather than as a URL.
                     GlideUtil.loadUrlWithTransform(getContext(), imgView, body, imageTransform);
 
-                    if (position == 0 || isLongInterval(time, preTime)) {
-
-                        tvTime.setVisibility(View.VISIBLE);
-
-                        if (!item.isShow()) {
-
-                            item.setShow(true);
-
-                        }
-
-                        tvTime.setText(timeString);
-
-                    } else {
-
-                        tvTime.setVisibility(View.GONE);
-
-                        if (item.isShow()) {
-
-                            item.setShow(false);
-
-                        }
-                    }
+                    bindTimeLabel(tvTime, item, position == 0 || isLongInterval(time, preTime), timeString);
 
                     imgView.setOnClickListener(new View.OnClickListener() {
 
