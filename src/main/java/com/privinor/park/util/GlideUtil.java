@@ -39,7 +39,7 @@ public class GlideUtil {
      * @param imageUrl 图片链接
      */
     public static void loadImageWithPlaceholder(final Context context, final ImageView imageView, final String imageUrl,
-                                         final int placeholderId) {
+                                                final int placeholderId) {
         final com.bumptech.glide.request.RequestOptions requestOptions = createRequestOptions().error(placeholderId).placeholder(placeholderId);
         com.bumptech.glide.Glide.with(context).load(imageUrl).apply(requestOptions).into(imageView);
     }

@@ -80,8 +80,9 @@ public class NavHelper {
 	}
 
 	/**
-	 * The house page (TYPE_HOUSE) always passes through. Other ids get HouseFragment with a toast at status 0, or null
-	 * with an alert at status 1. An unmapped id at any other status returns null.
+	 * The house page (TYPE_HOUSE) always passes through. Other ids get HouseFragment with a toast
+	 * at status 0, or null with an alert at status 1. An unmapped id at any other status returns
+	 * null.
 	 */
 	public static Fragment createMineFragment(Activity activity, Mine mine) {
 		BaseTitleFragment fragment = null;
